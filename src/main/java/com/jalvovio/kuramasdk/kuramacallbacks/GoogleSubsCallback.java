@@ -1,0 +1,5 @@
+package com.jalvovio.kuramasdk.kuramacallbacks;
+
+public interface GoogleSubsCallback {
+    void onGoogleSubsCallback(int responseCode);
+}

@@ -1,0 +1,220 @@
+package com.jalvovio.kuramasdk.supportmanger;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.jalvovio.kuramasdk.bean.PurchaseType;
+import com.jalvovio.kuramasdk.kuramacallbacks.payListener;
+import com.jalvovio.kuramasdk.pays.gp.GooglePay;
+import com.jalvovio.kuramasdk.sdktools.kuramaImpl;
+import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.PerfenceTools;
+import com.jalvovio.kuramautils.StateCodeUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Singleton that routes a purchase either to Google Play or to the pay-way choice screen, based on
+ * goods type, cached config and role level.
+ */
+public class PayTools {
+
+	public static final String THIRDPAY_ALL_YES = "yes";
+	public static final String THIRDPAY_GP_NO = "no";
+	public static final String THIRDPAY_EG_ONLY = "only";
+	public static final String PAY_GOOGLE_TYPE  = "1" ;
+	public static final String PAY_ONESTORE_TYPE = "4";
+	public static final String PAY_PAYPAL_TYPE = "6";
+	public static final String PAY_STRIPE_TYPE = "7";
+	public static final String PAY_EGPOINT_TYPE = "110";
+	private static PayTools mInstance;
+	public Purchase mPurchase;
+	public ArrayList<PurchaseType> paylist;
+	public interface PurchaseCallback {
+		void onPurchaseResult(int statuscode, Purchase purchase);
+	}
+
+	public static class Purchase{
+		/**
+		 * Starts at 2, the same code reported for a failed or invalid payment; clear() resets it
+		 * back to 2.
+		 */
+		public int code = 2;
+		public String mEGGoodsId;
+		public String mPID;
+		public String mPName;
+		public String mOrderId;           //订单号
+
+		/**
+		 * mEGGoodsId is not reset here, so it keeps its value across clear().
+		 */
+		public void clear(){
+			mOrderId = null;
+			mPID = null;
+			mPName = null;
+			code = 2;
+		}
+	}
+
+	/**
+	 * Lazy creation with no synchronization, so it should only be called from one thread.
+	 */
+	public static PayTools getInstance() {
+		if (mInstance != null) {
+			return mInstance;
+		}
+		mInstance = new PayTools();
+		return mInstance;
+	}
+
+	public PayTools() {
+	}
+
+	private static final String TAG = PayTools.class.getSimpleName();
+
+	public Map<String, String> mPayInfo;
+	public payListener mPayListener;
+
+	/**
+	 * 开始支付
+	 *
+	 * @param payinfo  支付信息
+	 * @param callback 支付回调
+	 */
+	public int preparePay(Map<String, String> payinfo, payListener callback) {
+		mPayInfo = payinfo;
+		mPayListener = callback;
+		int payCode=checkAndEnsurePayInfo(payinfo);
+		if(payCode!= 0){
+			notifyPayFinalResult(payCode);
+		}
+		return payCode;
+	}
+
+	/**
+	 * All five keys must be present and non-empty. "pay_description" is read as the order id. Any
+	 * missing key gives 2.
+	 */
+	private int checkAndEnsurePayInfo(Map<String, String> payinfo) {
+		String goods_id = payinfo.get("goods_id");
+		String goods_name = payinfo.get("goods_name");
+		String role_id = payinfo.get("role_id");
+		String server_id = payinfo.get("server_id");
+		String cpOrderId = payinfo.get("pay_description");
+		if (TextUtils.isEmpty(cpOrderId) || TextUtils.isEmpty(server_id) || TextUtils.isEmpty(role_id) ||
+				TextUtils.isEmpty(goods_name) || TextUtils.isEmpty(goods_id)) {
+			return 2;
+		}
+		return 0;
+	}
+
+
+	public void notifyPayFinalResult(int result) {
+		BasicUtil.log(TAG, "notifyPayFinalResult:" + result);
+		if (mPayListener != null) {
+			mPayListener.onPayResult(result);
+		}
+	}
+
+	/**
+	 * 开始支付
+	 *
+	 * @param payinfo  支付信息
+	 * @param callback 支付回调
+	 */
+	public void checkWhichPay(Map<String, String> payinfo, payListener callback) {
+		mPayInfo = payinfo;
+		mPayListener = callback;
+		Activity context = kuramaImpl.getInstance().getContext();
+		String payType = PerfenceTools.getCfgThirdPay(context);
+		// Both the "rolelevel" config and "role_level" in payinfo must be integer strings. For
+		// example, if config is 10 and role_level is 11, the choice screen may be shown. If
+		// role_level is 10, Google Play is used.
+		int rolelvl = Integer.valueOf(PerfenceTools.getCfgParams(context, "rolelevel", "0"));
+		boolean isStripe = Integer.valueOf(mPayInfo.get("role_level")) > rolelvl ? true : false;
+		String goodsType = PayTools.getInstance().mPayInfo.get("goods_type");
+		if (goodsType == null) {
+			return;
+		}
+		if (goodsType.equals("subs")) {
+			payGoogle();
+		} else {
+			switch (payType) {
+				case THIRDPAY_ALL_YES:
+					if (isStripe) {
+						//显示选择页面
+						SbaBase.getInstance().showChoosePayway();
+					} else {
+						payGoogle();
+					}
+
+					break;
+				default:
+					getThirdPayConfig(context);
+					break;
+			}
+		}
+	}
+
+	/**
+	 * 获取第三方支付功能信息
+	 */
+	private void getThirdPayConfig(final Activity context) {
+		IntentWorkUtils.getInstance().getThirdpayUser(new IntentWorkUtils.EGNetCallBack() {
+
+			@Override
+			public void onResult(int statusCode, IntentWorkUtils.NetworkResult data) {
+				switch (statusCode) {
+					case 0:
+						if (data.result.equals(THIRDPAY_ALL_YES)) {
+							SbaBase.getInstance().showChoosePayway();
+						} else {
+							payGoogle();
+						}
+						break;
+					default:
+						DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, statusCode));
+						// Called without a null check, so a listener must already be set by
+						// checkWhichPay.
+						mPayListener.onPayResult(2);
+						break;
+				}
+
+			}
+		});
+	}
+
+	public void getThirdPayConfigOfficialPay(final Activity context) {
+		if (context == null) {
+			return;
+		}
+		IntentWorkUtils.getInstance().getThirdpayUser(new IntentWorkUtils.EGNetCallBack() {
+
+			@Override
+			public void onResult(int statusCode, IntentWorkUtils.NetworkResult data) {
+				switch (statusCode) {
+					case 0:
+						if (data.result.equals(THIRDPAY_ALL_YES)) {
+							SbaBase.getInstance().showUIByAction("paythirdone");
+						} else {
+							payGoogle();
+						}
+						break;
+					default:
+						DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, statusCode));
+						mPayListener.onPayResult(2);
+						break;
+				}
+
+			}
+		});
+	}
+
+	public void payGoogle() {
+		Activity context = kuramaImpl.getInstance().getContext();
+		GooglePay.getInstance().payGoogleGetOrder(context);
+	}
+
+}
