@@ -154,7 +154,7 @@ public class kuramaFileTools
         
         File mFile = new File(mFileDir.getAbsolutePath() + StringConfigs.EG_SDK_SDCARD_FILE);
         
-        return IOStreamTools.writeMapByOs(map, mFile);
+        return IOStreamTools.writeMapToFile(map, mFile);
     }
 
     /**

@@ -154,7 +154,7 @@ public class Ppsd3y9x {
 
     protected final void initSdk(final Bundle savedInstanceState) {
 
-        kuramaSdk.getInstance().setLoginCallback_KWupWU2ZgKxvZ4PBiuxBe350S(new LoginListener() {
+        kuramaSdk.getInstance().setLoginCallback(new LoginListener() {
             @Override
             public void onLoginResult(int code, final UserInfo userInfo) {
                 // Code 0 means login success: the user info is sent to the page as onLoginSuccess
@@ -174,7 +174,7 @@ public class Ppsd3y9x {
         });
 
         // Login callback is set before init, so a login result produced during init is not lost.
-        kuramaSdk.getInstance().init_KWupWU2ZgKxvZ4PBiuxBe350S(webHost, gameId, channelId, savedInstanceState);
+        kuramaSdk.getInstance().init(webHost, gameId, channelId, savedInstanceState);
 
         trackInstallAndOpen();
 
@@ -243,7 +243,7 @@ public class Ppsd3y9x {
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                kuramaSdk.getInstance().openUCenter_KWupWU2ZgKxvZ4PBiuxBe350S();
+                kuramaSdk.getInstance().openUCenter();
             }
         });
         return "";
@@ -390,7 +390,7 @@ public class Ppsd3y9x {
             public void run() {
                 // Each pay call builds its parameters on the UI thread. The pay result callbacks
                 // are empty, so the page gets no answer.
-                kuramaSdk.getInstance().cpGooglepay_KWupWU2ZgKxvZ4PBiuxBe350S(buildPayParams(p), new payListener() {
+                kuramaSdk.getInstance().cpGooglepay(buildPayParams(p), new payListener() {
                     @Override
                     public void onPayResult(int code) {
                     }
@@ -405,7 +405,7 @@ public class Ppsd3y9x {
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                kuramaSdk.getInstance().cpOfficialpay_KWupWU2ZgKxvZ4PBiuxBe350S(buildPayParams(p), new payListener() {
+                kuramaSdk.getInstance().cpOfficialpay(buildPayParams(p), new payListener() {
                     @Override
                     public void onPayResult(int code) {
                     }
@@ -421,7 +421,7 @@ public class Ppsd3y9x {
             @Override
             public void run() {
                 String type = p.getString("type");
-                kuramaSdk.getInstance().bindingUser_KWupWU2ZgKxvZ4PBiuxBe350S(type, new BandListener() {
+                kuramaSdk.getInstance().bindingUser(type, new BandListener() {
                     @Override
                     public void onBindResult(int code, UserInfo userInfo) {
                         final JsonParams params = new JsonParams();
@@ -439,7 +439,7 @@ public class Ppsd3y9x {
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                kuramaSdk.getInstance().login_KWupWU2ZgKxvZ4PBiuxBe350S();
+                kuramaSdk.getInstance().login();
             }
         });
         return "";
@@ -450,7 +450,7 @@ public class Ppsd3y9x {
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                kuramaSdk.getInstance().switchAccount_KWupWU2ZgKxvZ4PBiuxBe350S();
+                kuramaSdk.getInstance().switchAccount();
             }
         });
         return "";
@@ -478,7 +478,7 @@ public class Ppsd3y9x {
                     roleInfo.put("role_level", String.valueOf(level));
                 }
 
-                kuramaSdk.getInstance().setRoleMessage_KWupWU2ZgKxvZ4PBiuxBe350S(roleInfo);
+                kuramaSdk.getInstance().setRoleMessage(roleInfo);
             }
         });
         return "";
@@ -523,7 +523,7 @@ public class Ppsd3y9x {
             @Override
             public void run() {
                 String type = p.getString("type");
-                kuramaSdk.getInstance().bindingUser_KWupWU2ZgKxvZ4PBiuxBe350S(type, new BandListener() {
+                kuramaSdk.getInstance().bindingUser(type, new BandListener() {
                     @Override
                     public void onBindResult(int code, final UserInfo userInfo) {
                         if (code == 4 || code == 0) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class JsBridge
 {
-    public static void sendToJs(Rlxds43 params, WebView webView)
+    public static void sendToJs(JsonParams params, WebView webView)
     {
         // escape backslashes and quotes so the JSON stays inside the single-quoted JS string
         String json = params.toJsonString().replace("\\", "\\\\").replace("'", "\\'");
@@ -41,7 +41,7 @@ public class JsBridge
     {
         if (LogicTools.GetBoolT_2())
         {
-            Rlxds43 params = new Rlxds43();
+            JsonParams params = new JsonParams();
             params.put("cmd", cmd);
             sendToJs(params, webView);
         }
@@ -52,7 +52,7 @@ public class JsBridge
         Log.d("native_java", str);
     }
 
-    private static String invokeNative(Object net, Method method, Rlxds43 params)
+    private static String invokeNative(Object net, Method method, JsonParams params)
     {
         if (LogicTools.GetBoolT_1())
         {
@@ -80,7 +80,7 @@ public class JsBridge
     }
 
 
-    public static String invokeNative(Object net, Map<String, Method> map, Rlxds43 params)
+    public static String callMethod(Object net, Map<String, Method> map, JsonParams params)
     {
         String cmd = params.getString("cmd");
         if (LogicTools.GetBoolT_2() && map.containsKey(cmd))
@@ -111,7 +111,7 @@ public class JsBridge
         {
             Method method = methods[i];
             Class<?>[] params = method.getParameterTypes();
-            if (params.length >= 1 && params[0].getName().indexOf("Rlxds43") >= 0)
+            if (params.length >= 1 && params[0].getName().indexOf("JsonParams") >= 0)
             {
                 logDebug("method:" + method.getName());
                 map.put(method.getName(), method);
@@ -125,7 +125,7 @@ public class JsBridge
     {
         try
         {
-            map.put(cmd, Class.forName(className).getMethod(methodName, Rlxds43.class));
+            map.put(cmd, Class.forName(className).getMethod(methodName, JsonParams.class));
 
         }
         catch (ClassNotFoundException e)

@@ -74,7 +74,7 @@ public class JsPlugin
 	@JavascriptInterface
 	public String getToken()
 	{
-		return SbaBase.getInstance().mUserMsg.token;
+		return LoginTools.getInstance().getUserInfo().token;
 	}
 
 	@JavascriptInterface

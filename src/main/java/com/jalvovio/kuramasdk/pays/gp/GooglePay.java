@@ -150,7 +150,7 @@ public class GooglePay {
             // for "inapp" or "subs" fail silently.
             if(mIsPay.equals("pay")){
                 try{
-                    DialogTools.showGpConnetFail(mActivity);
+                    DialogTools.showGooglePlayConnectFail(mActivity);
                 }catch (Exception e){
 
                 }

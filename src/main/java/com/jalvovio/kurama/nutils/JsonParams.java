@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class Rlxds43
+public class JsonParams
 {
     private JSONObject json;
 
@@ -43,7 +43,7 @@ public class Rlxds43
 
 
 
-    public Rlxds43()
+    public JsonParams()
     {
         json = new JSONObject();
     }

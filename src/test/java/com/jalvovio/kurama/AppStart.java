@@ -1,0 +1,96 @@
+package com.jalvovio.kurama;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches H6muonc in Robolectric with the SDK server stand-in running, then plays the
+ * page's and the player's part from the file named by -Dscript, one action a line:
+ *
+ *   {"cmd":"login"}                   the page sends a command to native
+ *   screen METHOD [ARG...]            the open SDK screen's page calls its interface
+ *   type VIEW TEXT                    text typed into the view with that resource name
+ *   click VIEW                        a click on the view with that resource name
+ *   google-signin ID NAME             the Google sign-in screen answers with this account
+ *   pay-page ADDRESS                  the pay page's browser arrives at this address
+ *   # ...                             a comment
+ *
+ * It prints, in order, each message native sends the page, each screen opened, each outside
+ * screen started and each toast shown. Not part of the test suite's default run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void run() throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8);
+        Host host = new Host();
+        int printed = 0;
+        say("sdk server: " + Host.server().url());
+        say("launch H6muonc");
+        host.launch();
+        printed = print(printed);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            say("> " + line);
+            List<String> words = Arrays.asList(line.split("\\s+"));
+            Object answer = null;
+            if (line.startsWith("{")) {
+                answer = host.page(line);
+            } else if (words.get(0).equals("screen")) {
+                answer = host.screen(words.get(1), words.subList(2, words.size()).toArray());
+            } else if (words.get(0).equals("type")) {
+                host.type(words.get(1), line.substring(line.indexOf(words.get(1)) + words.get(1).length()).trim());
+            } else if (words.get(0).equals("click")) {
+                host.click(words.get(1));
+            } else if (words.get(0).equals("google-signin")) {
+                String account = new JSONObject().put("id", words.get(1)).put("displayName", words.get(2))
+                        .put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", words.get(1))
+                        .put("grantedScopes", new JSONArray()).toString();
+                host.deliverResult(-1, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account)));
+            } else if (words.get(0).equals("pay-page")) {
+                WebView page = Host.webView(host.top());
+                shadowOf(page).getWebViewClient().onPageFinished(page, words.get(1));
+                host.settle();
+            } else {
+                say("unknown action: " + line);
+            }
+            if (answer != null) {
+                say("native answers: \"" + answer + "\"");
+            }
+            printed = print(printed);
+        }
+    }
+
+    private static int print(int printed) {
+        synchronized (Host.log) {
+            for (; printed < Host.log.size(); printed++) {
+                say(Host.log.get(printed));
+            }
+        }
+        return printed;
+    }
+
+    private static void say(String text) {
+        System.out.println("[start] " + text);
+    }
+}
