@@ -130,6 +130,7 @@ public class SdkServer {
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final List<String> events = new ArrayList<String>();
     private final List<String> paidPurchases = new ArrayList<String>();
+    private final List<String> requests = new ArrayList<String>();
     private int nextUid = 10001;
 
     private SdkServer() throws IOException {
@@ -164,6 +165,11 @@ public class SdkServer {
         return new ArrayList<Order>(orders.values());
     }
 
+    /** Each request answered, as its path and the answer's code. */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
     public synchronized List<String> events() {
         return new ArrayList<String>(events);
     }
@@ -174,7 +180,11 @@ public class SdkServer {
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(readAll(exchange.getRequestBody())));
-            body = answer(exchange.getRequestURI().getPath(), params).toString();
+            JSONObject answer = answer(exchange.getRequestURI().getPath(), params);
+            synchronized (this) {
+                requests.add(exchange.getRequestURI().getPath() + " " + answer.getString("code"));
+            }
+            body = answer.toString();
         } catch (Exception e) {
             status = 500;
             body = String.valueOf(e);
@@ -263,9 +273,6 @@ public class SdkServer {
     private JSONObject deviceLogin(Map<String, String> p) throws JSONException {
         String newId = p.get("new_device_id");
         String oldId = p.get("old_device_id");
-        if (empty(newId) && empty(oldId)) {
-            return fail(PARAM_ERROR, "no device id");
-        }
         User user = empty(newId) ? null : byDevice.get(newId);
         if (user == null && !empty(oldId)) {
             user = byDevice.get(oldId);

@@ -45,7 +45,10 @@ public class Host {
 
     private static SdkServer server;
 
-    /** Everything shown, in order: "page <- json", "screen: ...", "toast: ...", "started: ...". */
+    /**
+     * Everything shown, in order: "page <- json", "screen: ...", "closed: ...", "toast: ...",
+     * "started: ..." and the SDK server's answers, "server: path code".
+     */
     public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     /** Records each script native runs in a page. */
@@ -70,6 +73,7 @@ public class Host {
     }
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private int requestsSeen;
     public final List<Intent> outside = new ArrayList<>();
 
     /** The SDK server stand-in, started once; the SDK is pointed at it before it first loads. */
@@ -83,7 +87,7 @@ public class Host {
     }
 
     public Host() throws Exception {
-        server();
+        requestsSeen = server().requests().size();
         resetSingletons();
         log.clear();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -214,9 +218,14 @@ public class Host {
     }
 
     private void startStartedActivities() {
+        List<String> requests = server.requests();
+        for (; requestsSeen < requests.size(); requestsSeen++) {
+            log.add("server: " + requests.get(requestsSeen));
+        }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+                log.add("closed: " + controller.get().getClass().getSimpleName());
             }
         }
         Intent intent;
