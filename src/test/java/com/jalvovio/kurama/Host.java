@@ -76,10 +76,32 @@ public class Host {
     private int requestsSeen;
     public final List<Intent> outside = new ArrayList<>();
 
+    private static int names;
+
+    /** A user name no other test has used. */
+    public static synchronized String newName(String prefix) {
+        return prefix + System.currentTimeMillis() % 100000 + (++names);
+    }
+
+    public static String base64(String text) {
+        return android.util.Base64.encodeToString(text.getBytes(), android.util.Base64.NO_WRAP);
+    }
+
+    /** From the login command on, a new account registers and is logged in. */
+    public void registerAndLogIn(String name) throws Exception {
+        page("{\"cmd\":\"login\"}");
+        screen("reg", name, base64("secret1"));
+        until(() -> messages().toString().contains("onLoginSuccess"));
+    }
+
     /** The SDK server stand-in, started once; the SDK is pointed at it before it first loads. */
-    public static synchronized SdkServer server() throws Exception {
+    public static synchronized SdkServer server() {
         if (server == null) {
-            server = SdkServer.start();
+            try {
+                server = SdkServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
             StringConfigs.EG_HOST_URL = server.url();
             StringConfigs.EG_HOST_CENTER_MAIN_URL = server.url() + "/center";
         }
