@@ -21,7 +21,7 @@ import java.util.UUID;
  * The stand-in answers unpaid: the connection is set up, nothing is owned, the sku details are
  * made from the ids asked for, and a purchase flow ends cancelled with no purchase. Only a test's
  * own call to deliverNextPurchase makes the next flow deliver a purchase made from its sku; that
- * purchase is then owned until it is consumed.
+ * purchase is then owned until it is consumed, and buying an owned sku answers ITEM_ALREADY_OWNED.
  */
 public class BillingClient {
 
@@ -105,7 +105,7 @@ public class BillingClient {
                 }
             }
         }
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), list);
+        return new Purchase.PurchasesResult(list);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
@@ -128,6 +128,11 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (owns(sku.getSku())) {
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED,
+                            "the item is owned and not consumed yet"), null);
+                    return;
+                }
                 if (state == 0) {
                     listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED,
                             "no purchase was made"), null);
@@ -171,6 +176,17 @@ public class BillingClient {
             }
         }
         responseListener.onAcknowledgePurchaseResponse(new BillingResult(code, ""));
+    }
+
+    private static boolean owns(String sku) {
+        synchronized (owned) {
+            for (Purchase purchase : owned) {
+                if (sku.equals(purchase.getSku())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private Purchase makePurchase(SkuDetails sku, int state) {

@@ -17,11 +17,9 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchases;
 
-        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchases) {
             this.purchases = purchases;
         }
 
@@ -51,6 +49,10 @@ public class Purchase {
 
     public int getPurchaseState() {
         return json.optInt("purchaseState");
+    }
+
+    String getSku() {
+        return json.optString("productId");
     }
 
     String getType() {
