@@ -52,6 +52,7 @@ public class SdkServer {
     private static final Object[][] PAY_TYPES = {
             {6, "PayPal", 1, 1.0},
             {7, "Card", 2, 0.9},
+            {8, "Wallet", 4, 0.8},
             {1, "Google Play", 3, 1.0},
     };
 

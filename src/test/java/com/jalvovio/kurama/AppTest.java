@@ -37,6 +37,8 @@ public class AppTest {
         int installs = Collections.frequency(Host.server().events(), "app_install");
         H6muonc game = host.launch();
 
+        android.widget.FrameLayout center = game.findViewById(R.id.h22yv_center);
+        assertSame(Host.webView(game), center.getChildAt(0));
         assertEquals(game.getString(R.string.game_url), shadowOf(Host.webView(game)).getLastLoadedUrl());
         assertNotNull(shadowOf(Host.webView(game)).getJavascriptInterface(H6muonc.NATIVE_INTERFACE));
         assertSame(game, kuramaImpl.getInstance().getContext());

@@ -159,6 +159,12 @@ public class Host {
         settle();
     }
 
+    public void clickItem(String listName, int position) {
+        android.widget.ListView list = (android.widget.ListView) view(listName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
     public void type(String viewName, String text) {
         ((TextView) view(viewName)).setText(text);
     }
