@@ -5,30 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalvovio.kurama.Host.last;
 
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jalvovio.kuramaserver.SdkServer;
 import com.jalvovio.kuramasdk.supportmanger.AccountUserMgr;
 import com.jalvovio.kuramasdk.supportmanger.LoginTools;
 import com.jalvovio.kuramautils.BasicUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /** The login screen's jobs: account login, register, guest, Google and Facebook login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    private static <T> T last(List<T> list) {
-        return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
 
     @Test
     public void accountLoginTellsThePageAndSavesTheAccountButAWrongPasswordDoesNot() throws Exception {
@@ -100,10 +94,7 @@ public class AccountTest {
                 signIn.getComponent().getClassName());
 
         String googleId = Host.newName("g-");
-        String account = new JSONObject().put("id", googleId).put("displayName", "Dana")
-                .put("expirationTime", 4102444800L).put("obfuscatedIdentifier", googleId)
-                .put("grantedScopes", new JSONArray()).toString();
-        host.deliverResult(-1, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account)));
+        host.signInWithGoogle(googleId, "Dana");
 
         assertTrue(host.until(() -> !host.messages().isEmpty()));
         SdkServer.User user = Host.server().userByUid(LoginTools.getInstance().getUserInfo().longUid);

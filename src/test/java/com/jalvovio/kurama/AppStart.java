@@ -1,13 +1,9 @@
 package com.jalvovio.kurama;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jalvovio.kuramasdk.sdktools.kuramaSdk;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,10 +69,7 @@ public class AppStart {
             } else if (words.get(0).equals("item")) {
                 host.clickItem(words.get(1), Integer.parseInt(words.get(2)));
             } else if (words.get(0).equals("google-signin")) {
-                String account = new JSONObject().put("id", words.get(1)).put("displayName", words.get(2))
-                        .put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", words.get(1))
-                        .put("grantedScopes", new JSONArray()).toString();
-                host.deliverResult(-1, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account)));
+                host.signInWithGoogle(words.get(1), words.get(2));
             } else if (words.get(0).equals("pay-page")) {
                 WebView page = Host.webView(host.top());
                 shadowOf(page).getWebViewClient().onPageFinished(page, words.get(1));

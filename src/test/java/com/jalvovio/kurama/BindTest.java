@@ -3,35 +3,28 @@ package com.jalvovio.kurama;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalvovio.kurama.Host.last;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jalvovio.kuramaserver.SdkServer;
 import com.jalvovio.kuramasdk.supportmanger.LoginTools;
 import com.jalvovio.kuramautils.DateTools;
 import com.jalvovio.kuramautils.PerfenceTools;
 import com.jalvovio.kuramautils.StringConfigs;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /** The binding jobs: bind account, bind email, bind and unbind Google or Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
-
-    private static <T> T last(List<T> list) {
-        return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
 
     private static SdkServer.User current() {
         return Host.server().userByUid(LoginTools.getInstance().getUserInfo().longUid);
@@ -41,14 +34,6 @@ public class BindTest {
         host.page("{\"cmd\":\"login\"}");
         host.screen("loginguest");
         host.until(() -> !host.messages().isEmpty());
-    }
-
-    /** The Google sign-in screen started last answers with this account. */
-    static void signInWithGoogle(Host host, String id) throws Exception {
-        String account = new JSONObject().put("id", id).put("displayName", "Gina")
-                .put("expirationTime", 4102444800L).put("obfuscatedIdentifier", id)
-                .put("grantedScopes", new JSONArray()).toString();
-        host.deliverResult(-1, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account)));
     }
 
     @Test
@@ -129,7 +114,7 @@ public class BindTest {
 
         host.click("btn_bind_all_google_bind_guge");
         String googleId = Host.newName("g-");
-        signInWithGoogle(host, googleId);
+        host.signInWithGoogle(googleId, "Gina");
         assertTrue(host.until(() -> current().thirds.containsKey("4")));
         assertEquals(googleId, current().thirds.get("4")[0]);
 
@@ -151,7 +136,7 @@ public class BindTest {
         host.launch();
         host.page("{\"cmd\":\"login\"}");
         host.screen("loginGoogle");
-        signInWithGoogle(host, Host.newName("g-"));
+        host.signInWithGoogle(Host.newName("g-"), "Gina");
         assertTrue(host.until(() -> !host.messages().isEmpty()));
 
         host.page("{\"cmd\":\"doBindAccount\",\"type\":\"bindAccount\"}");

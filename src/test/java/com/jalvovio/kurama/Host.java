@@ -185,6 +185,19 @@ public class Host {
         return controllers.get(0).get();
     }
 
+    /** The Google sign-in screen started last answers with this account. */
+    public void signInWithGoogle(String id, String name) throws Exception {
+        String account = new org.json.JSONObject().put("id", id).put("displayName", name)
+                .put("expirationTime", 4102444800L).put("obfuscatedIdentifier", id)
+                .put("grantedScopes", new org.json.JSONArray()).toString();
+        deliverResult(-1, new Intent().putExtra("googleSignInAccount",
+                com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account)));
+    }
+
+    public static <T> T last(List<T> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
     /** Delivers the result of the last outside screen started for a result to the top activity. */
     public void deliverResult(int resultCode, Intent data) {
         Intent request = outside.get(outside.size() - 1);
