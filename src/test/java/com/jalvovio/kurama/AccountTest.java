@@ -34,7 +34,7 @@ public class AccountTest {
         int messages = host.messages().size();
 
         host.screen("login", name, Host.base64("wrong1"));
-        assertEquals("Wrong password.", last(host.toasts()));
+        assertTrue(host.until(() -> "Wrong password.".equals(last(host.toasts()))));
         assertEquals(messages, host.messages().size());
         assertFalse(LoginTools.getInstance().isLogined());
 
@@ -61,7 +61,7 @@ public class AccountTest {
 
         host.page("{\"cmd\":\"logout\"}");
         host.screen("reg", name, Host.base64("secret2"));
-        assertEquals("This user name is taken.", last(host.toasts()));
+        assertTrue(host.until(() -> "This user name is taken.".equals(last(host.toasts()))));
         assertEquals(BasicUtil.md5("secret1"), Host.server().user(name).password);
     }
 

@@ -82,7 +82,7 @@ public class BindTest {
         host.launch();
         host.registerAndLogIn(Host.newName("mail"));
         host.page("{\"cmd\":\"doBindAccount\",\"type\":\"email\"}");
-        assertEquals("FragsAllActivity BindEmail", last(host.screens()));
+        assertTrue(host.until(() -> "FragsAllActivity BindEmail".equals(last(host.screens()))));
         host.screen("bindemail", "not-an-address");
         assertEquals("Please enter a valid email address.", last(host.toasts()));
         String email = Host.newName("p") + "@example.com";

@@ -133,7 +133,7 @@ public class PayTest {
         Host host = loggedIn();
 
         host.page(payCommand("doThirdPay", "gold_330", 12));
-        assertEquals("FragsAllActivity paythirdone", host.screens().get(host.screens().size() - 1));
+        assertTrue(host.until(() -> "FragsAllActivity paythirdone".equals(Host.last(host.screens()))));
         assertEquals("PayPal", ((TextView) host.view("eg_new_btn_one_pay")).getText().toString());
         PayTools.getInstance().mPayListener = listener;
         host.click("eg_new_one_pay");
@@ -151,8 +151,10 @@ public class PayTest {
         assertEquals("[2]", results.toString());
 
         host.page(payCommand("doThirdPay", "gold_330", 12));
+        assertTrue(host.until(() -> "FragsAllActivity paythirdone".equals(Host.last(host.screens()))));
         PayTools.getInstance().mPayListener = listener;
         host.click("eg_new_one_pay");
+        assertTrue(host.until(() -> "h5PayActivity".equals(Host.last(host.screens()))));
         page = Host.webView(host.top());
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://checkout.example/success.php?status=100");
         assertEquals("[2, 0]", results.toString());
@@ -165,8 +167,7 @@ public class PayTest {
         Host host = loggedIn();
 
         kuramaSdk.getInstance().pay(payParams("gold_60", 12), listener);
-        host.settle();
-        assertTrue(host.screens().contains("FragsAllActivity GooglePay"));
+        assertTrue(host.until(() -> host.screens().contains("FragsAllActivity GooglePay")));
         assertTrue(myOrders().isEmpty());
 
         kuramaSdk.getInstance().pay(payParams("gold_60", 10), listener);
