@@ -6,6 +6,12 @@
  */
 package com.jalvovio.kuramaserver;
 
+import android.text.TextUtils;
+
+import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.IOStreamTools;
+import com.jalvovio.kuramautils.SignUtils;
+import com.jalvovio.kuramautils.StringConfigs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,20 +19,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,7 +64,7 @@ public class SdkServer {
 
     private static final String GOOGLE_KEY = "REPLACE_WITH_GOOGLE_PLAY_LICENSE_KEY";
 
-    private static final Pattern EMAIL = Pattern.compile("(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)");
+    private static final Pattern EMAIL = Pattern.compile(StringConfigs.email_contianis);
 
     private static final int OK = 0;
     private static final int PARAM_ERROR = 2001;
@@ -180,7 +179,7 @@ public class SdkServer {
         int status = 200;
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(readAll(exchange.getRequestBody())));
+            params.putAll(parse(IOStreamTools.readStringFromStream(exchange.getRequestBody())));
             JSONObject answer = answer(exchange.getRequestURI().getPath(), params);
             synchronized (this) {
                 requests.add(exchange.getRequestURI().getPath() + " " + answer.getString("code"));
@@ -249,7 +248,7 @@ public class SdkServer {
 
     private JSONObject register(Map<String, String> p) throws JSONException {
         String name = p.get("username");
-        if (empty(name) || empty(p.get("password"))) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(p.get("password"))) {
             return fail(PARAM_ERROR, "name and password are needed");
         }
         if (byName.containsKey(name)) {
@@ -274,22 +273,22 @@ public class SdkServer {
     private JSONObject deviceLogin(Map<String, String> p) throws JSONException {
         String newId = p.get("new_device_id");
         String oldId = p.get("old_device_id");
-        User user = empty(newId) ? null : byDevice.get(newId);
-        if (user == null && !empty(oldId)) {
+        User user = TextUtils.isEmpty(newId) ? null : byDevice.get(newId);
+        if (user == null && !TextUtils.isEmpty(oldId)) {
             user = byDevice.get(oldId);
         }
         if (user == null) {
             user = newUser();
             user.fromDevice = true;
         }
-        if (!empty(newId)) {
+        if (!TextUtils.isEmpty(newId)) {
             byDevice.put(newId, user);
         }
         return loggedIn(user);
     }
 
     private JSONObject thirdLogin(String type, String id, String name) throws JSONException {
-        if (empty(type) || empty(id)) {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(id)) {
             return fail(PARAM_ERROR, "no third-party id");
         }
         User user = byThird.get(type + ":" + id);
@@ -309,7 +308,7 @@ public class SdkServer {
             return fail(ACCOUNT_BOUND, "account already bound");
         }
         String name = p.get("username");
-        if (empty(name) || empty(p.get("password"))) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(p.get("password"))) {
             return fail(PARAM_ERROR, "name and password are needed");
         }
         if (byName.containsKey(name)) {
@@ -336,7 +335,7 @@ public class SdkServer {
         if (user == null) {
             return fail(NO_USER, "no such user");
         }
-        if (empty(email) || !EMAIL.matcher(email).matches()) {
+        if (TextUtils.isEmpty(email) || !EMAIL.matcher(email).matches()) {
             return fail(EMAIL_ERROR, "bad email");
         }
         for (User other : users.values()) {
@@ -370,7 +369,7 @@ public class SdkServer {
         if (user == null) {
             return fail(NO_USER, "no such user");
         }
-        if (empty(type) || empty(id)) {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(id)) {
             return fail(PARAM_ERROR, "no third-party id");
         }
         User owner = byThird.get(type + ":" + id);
@@ -426,7 +425,7 @@ public class SdkServer {
         JSONArray list = new JSONArray();
         for (Object[] type : PAY_TYPES) {
             list.put(new JSONObject().put("paytype_id", type[0]).put("icon", "")
-                    .put("name", type[1]).put("app_id", toInt(p.get("app_id")))
+                    .put("name", type[1]).put("app_id", BasicUtil.str2Int(p.get("app_id"), 0))
                     .put("priority", type[2]).put("sale", type[3]));
         }
         return ok(new JSONObject().put("third_pay", setting("thirdpay"))
@@ -529,26 +528,17 @@ public class SdkServer {
     /** Checks the request's RSA signature over its other non-empty values, sorted by name. */
     private static boolean signed(Map<String, String> p) {
         String sign = p.get("sign");
-        if (empty(sign)) {
+        if (TextUtils.isEmpty(sign)) {
             return false;
         }
         StringBuilder src = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<String, String>(p).entrySet()) {
-            if (entry.getKey().equals("sign") || empty(entry.getValue())) {
+            if (entry.getKey().equals("sign") || TextUtils.isEmpty(entry.getValue())) {
                 continue;
             }
             src.append(src.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
         }
-        try {
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.getDecoder().decode(SIGN_PUBLIC_KEY)));
-            Signature signature = Signature.getInstance("SHA1WithRSA");
-            signature.initVerify(key);
-            signature.update(src.toString().getBytes("UTF-8"));
-            return signature.verify(Base64.getMimeDecoder().decode(sign));
-        } catch (Exception e) {
-            return false;
-        }
+        return SignUtils.doCheck(src.toString(), sign, SIGN_PUBLIC_KEY, "UTF-8");
     }
 
     private static JSONObject ok(JSONObject result) throws JSONException {
@@ -565,7 +555,7 @@ public class SdkServer {
 
     private static Map<String, String> parse(String encoded) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
-        if (empty(encoded)) {
+        if (TextUtils.isEmpty(encoded)) {
             return params;
         }
         for (String pair : encoded.split("&")) {
@@ -576,26 +566,5 @@ public class SdkServer {
             }
         }
         return params;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static int toInt(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.length() == 0;
     }
 }

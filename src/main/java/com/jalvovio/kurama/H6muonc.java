@@ -24,8 +24,6 @@ public class H6muonc extends FullscreenActivity {
 
     private final Ppsd3y9x bridge = new Ppsd3y9x();
 
-    private WebView webView;
-
     /**
      * The object the page calls: it hands a JSON command to the bridge and returns the answer.
      */
@@ -42,7 +40,7 @@ public class H6muonc extends FullscreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout center = (FrameLayout) findViewById(R.id.h22yv_center);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         center.addView(webView, 0, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettingsHelper.setting(webView.getSettings());
