@@ -7,6 +7,7 @@ import static com.jalvovio.kurama.Host.last;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvovio.kuramaserver.SdkServer;
@@ -117,6 +118,10 @@ public class BindTest {
         host.signInWithGoogle(googleId, "Gina");
         assertTrue(host.until(() -> current().thirds.containsKey("4")));
         assertEquals(googleId, current().thirds.get("4")[0]);
+        assertTrue(host.until(() -> host.view("eg_new_bind_all_gp_remove_bind_btn").getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, host.view("btn_bind_all_google_bind_guge").getVisibility());
+        assertEquals(View.VISIBLE, host.view("btn_bind_all_fb_bind_mu").getVisibility());
+        assertEquals(View.GONE, host.view("btn__bind_all_fb_remove_bind_btn_lianshu").getVisibility());
 
         host.click("eg_new_bind_all_gp_remove_bind_btn");
         assertEquals("You can unbind only one hour after binding.", last(host.toasts()));
@@ -128,6 +133,8 @@ public class BindTest {
         host.click("eg_new_bind_all_gp_remove_bind_btn");
         assertTrue(host.until(() -> !current().thirds.containsKey("4")));
         assertTrue(host.until(() -> "Unbound.".equals(last(host.toasts()))));
+        assertTrue(host.until(() -> host.view("btn_bind_all_google_bind_guge").getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, host.view("eg_new_bind_all_gp_remove_bind_btn").getVisibility());
     }
 
     @Test
