@@ -468,9 +468,9 @@ public class BasicUtil {
      * 截取url
      */
     public static String getsubString(String str) {
-        log(TAG,str.substring(str.indexOf("//"), str.indexOf("/")));
-        // This takes the text from the first "//" up to the first "/" in the string.
-        return str.substring(str.indexOf("//"), str.indexOf("/"));
+        log(TAG,str.substring(str.indexOf("//"), str.indexOf("/", str.indexOf("//") + 2)));
+        // This takes the text from the first "//" up to the "/" that ends the host.
+        return str.substring(str.indexOf("//"), str.indexOf("/", str.indexOf("//") + 2));
     }
 
     /**

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.jalvovio.kuramaserver.SdkServer;
+import com.jalvovio.kuramasdk.activitysnow.FragsAllActivity;
 import com.jalvovio.kuramasdk.kuramacallbacks.payListener;
 import com.jalvovio.kuramasdk.sdktools.kuramaSdk;
 import com.jalvovio.kuramasdk.supportmanger.LoginTools;
 import com.jalvovio.kuramasdk.supportmanger.PayTools;
+import com.jalvovio.kuramautils.Contents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +150,10 @@ public class PayTest {
 
         WebView page = Host.webView(host.top());
         assertEquals(payIntent.getStringExtra("pay_url"), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageStarted(page, payIntent.getStringExtra("pay_url"), null);
+        assertEquals(View.VISIBLE, host.view("rela_personal_center_header_mu").getVisibility());
+        shadowOf(page).getWebViewClient().onPageStarted(page, Contents.CENTER_HOST_H5_PAY_URL, null);
+        assertEquals(View.GONE, host.view("rela_personal_center_header_mu").getVisibility());
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://checkout.example/success.php?status=101");
         assertEquals("[2]", results.toString());
 
@@ -168,6 +175,10 @@ public class PayTest {
 
         kuramaSdk.getInstance().pay(payParams("gold_60", 12), listener);
         assertTrue(host.until(() -> host.screens().contains("FragsAllActivity GooglePay")));
+        host.settle();
+        assertTrue(results.isEmpty());
+        assertTrue(host.top() instanceof FragsAllActivity);
+        assertEquals(View.VISIBLE, host.view("eg_new_choose_payment_google_pay_btn").getVisibility());
         assertTrue(myOrders().isEmpty());
 
         kuramaSdk.getInstance().pay(payParams("gold_60", 10), listener);

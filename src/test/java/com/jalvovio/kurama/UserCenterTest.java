@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.jalvovio.kuramasdk.activitysnow.PersonalCenterActivity;
 import com.jalvovio.kuramasdk.bean.UserMsg;
@@ -38,6 +39,8 @@ public class UserCenterTest {
         assertTrue(url, url.startsWith(Contents.CENTER_HOST_USER_CENTER_URL + "?"));
         assertTrue(url, url.contains("uid=" + user.longUid));
         assertTrue(url, url.contains("token=" + user.token));
+        shadowOf(Host.webView(centre)).getWebViewClient().onPageStarted(Host.webView(centre), url, null);
+        assertEquals(View.GONE, host.view("rela_personal_center_header_mu").getVisibility());
 
         assertEquals(user.token, host.screen("getToken"));
         host.screen("toCopy", "CODE-1");

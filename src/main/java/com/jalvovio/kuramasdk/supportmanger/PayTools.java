@@ -145,7 +145,7 @@ public class PayTools {
 				case THIRDPAY_ALL_YES:
 					if (isStripe) {
 						//显示选择页面
-						SbaBase.getInstance().showChoosePayway();
+						getThirdPayConfig(context);
 					} else {
 						payGoogle();
 					}
