@@ -448,9 +448,8 @@ public class BasicUtil {
         // 日志中只输出参数部分，不输出密钥
         log(TAG,"before sign-----" + (buffer.length() > 0 ? buffer.toString().substring(1) : ""));
         buffer.append(simple);
-        // With an empty map the buffer holds "&" plus the secret, and cutting the first character
-        // leaves the secret alone.
-        return md5(buffer.toString().substring(1));
+        // The leading "&" is cut; with an empty map there is none, and the secret is signed alone.
+        return md5(buffer.toString().substring(params.isEmpty() ? 0 : 1));
     }
 
     /**
@@ -505,11 +504,11 @@ public class BasicUtil {
             }
 
             for (int i = 0; i < len; i++) {
-                // Each pair must contain "=" followed by a value; "a=" or "a" has no second
-                // element. For a repeated key the last value wins.
+                // A pair without a value ("a=" or "a") is kept with an empty value. For a
+                // repeated key the last value wins.
                 String[] value = p[i].split("=");
 
-                map.put(value[0], value[1]);
+                map.put(value[0], value.length > 1 ? value[1] : "");
             }
         }
         return map;

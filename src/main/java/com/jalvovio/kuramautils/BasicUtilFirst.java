@@ -390,7 +390,7 @@ public class BasicUtilFirst {
 
         // 去掉最前面一个&，然后转md5
 
-        return BasicUtilFirst.md5(sb.toString().substring(1));
+        return BasicUtilFirst.md5(sb.toString().substring(param.isEmpty() ? 0 : 1));
     }
 
     public static boolean isFbExist(Activity activity) {
@@ -398,7 +398,7 @@ public class BasicUtilFirst {
     }
 
     public static String getsubString(String arr) {
-        String addr = arr.substring(arr.indexOf("//"), arr.indexOf("/"));
+        String addr = arr.substring(arr.indexOf("//"), arr.indexOf("/", arr.indexOf("//") + 2));
         BasicUtilFirst.log(TAG, addr);
         return addr;
     }
@@ -430,10 +430,10 @@ public class BasicUtilFirst {
         }
         String[] keyvalue = null;
         for (int i = 0; i < len; i++) {
-            // A pair without "=" (e.g. "a") throws ArrayIndexOutOfBoundsException. With "a=b=c"
+            // A pair without a value ("a=" or "a") is kept with an empty value. With "a=b=c"
             // only "b" is kept. Repeated keys keep the last value.
             keyvalue = params[i].split("=");
-            mURLRequest.put(keyvalue[0], keyvalue[1]);
+            mURLRequest.put(keyvalue[0], keyvalue.length > 1 ? keyvalue[1] : "");
         }
 
         return mURLRequest;

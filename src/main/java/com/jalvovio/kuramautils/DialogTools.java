@@ -92,30 +92,28 @@ public class DialogTools {
         if (isActivityFinished(activity))
             return;
         try {
-            if (mDialog != null && mDialog.isShowing()) {
-                BasicUtil.log(TAG, "-----------dismiss-------" + mDialog.toString());
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mDialog != null) {
-                            mDialog.dismiss();
-                            list.remove(mDialog);
-                        }
-                        mDialog = null;
-                        // 关闭资源
-                        if (list.size() > 0) {
-                            ListIterator<Dialog> listIterator = list.listIterator();
-                            while (listIterator.hasNext()) {
-                                Dialog dialog = listIterator.next();
-                                if (dialog != null && dialog.isShowing()) {
-                                    dialog.dismiss();
-                                    listIterator.remove();
-                                }
+            BasicUtil.log(TAG, "-----------dismiss-------" + mDialog);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                        list.remove(mDialog);
+                    }
+                    mDialog = null;
+                    // 关闭资源
+                    if (list.size() > 0) {
+                        ListIterator<Dialog> listIterator = list.listIterator();
+                        while (listIterator.hasNext()) {
+                            Dialog dialog = listIterator.next();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
+                            listIterator.remove();
                         }
                     }
-                });
-            }
+                }
+            });
         }catch(Exception e){ }
 
     }
@@ -151,7 +149,7 @@ public class DialogTools {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
 			// api
 			View v = context.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = context.getWindow().getDecorView();
@@ -211,7 +209,7 @@ public class DialogTools {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        mHandler.proceed();
+                        mHandler.cancel();
 
                     }
                 });

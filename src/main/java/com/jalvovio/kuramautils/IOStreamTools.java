@@ -61,11 +61,12 @@ public class IOStreamTools {
      */
     public static String readStringFromStream(InputStream in) {
         StringBuilder sb = new StringBuilder();
-        String line = "";
+        char[] buffer = new char[1024];
+        int n;
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         try {
-            while ((line=reader.readLine())!=null){
-                sb.append(line);
+            while ((n=reader.read(buffer))!=-1){
+                sb.append(buffer, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -177,10 +177,8 @@ public class JsonParserTools {
 	                    }
                     	Collections.sort(purchaseTypes,new Comparator<PurchaseType>() {
 	                        public int compare(PurchaseType lhs, PurchaseType rhs) {
-	                            // This never returns 0, so two entries with equal priority compare
-	                            // unequal both ways; the sort is only ascending by priority for
-	                            // distinct values.
-	                            return lhs.priority>rhs.priority?1:-1;
+	                            // Ascending by priority; equal priorities keep their order.
+	                            return lhs.priority>rhs.priority?1:lhs.priority<rhs.priority?-1:0;
 	                        }
 	                    });
                     	for(PurchaseType pt :purchaseTypes){
@@ -328,8 +326,7 @@ public class JsonParserTools {
 
 
     public static boolean parserGGJson(String str, Activity activity){
-        // A null str throws here before the emptiness check is reached.
-        if (!str.equals("")&&!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(str)&&!str.equals("")) {
             try {
                 JSONObject jot = new JSONObject(str);
                 int code = BasicUtil.str2Int(jot.getString("code"), -1);

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebViewClient of the SDK's web screens: an SSL error asks the user whether to go on.
+ * WebViewClient of the SDK's web screens: a page with an SSL error is not loaded, and the user is told.
  */
 public class OurWebClient extends WebViewClient {
 

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class kuramaFileTools
     /**
      * Reads the whole legacy file in one go and returns null when it is missing, empty or
      * unreadable, so callers must check for null. The buffer is one byte larger than available(),
-     * and only the bytes read are meaningful.
+     * and only the bytes read are decoded.
      */
     private static Map<String, String> readPrefsFromSdcard(){
         Map<String, String> mMap = null;
@@ -104,8 +105,9 @@ public class kuramaFileTools
                 if(nSize > 0){
                     nSize += 1;
                     buffer = new byte[nSize];
-                    if(fis.read(buffer) > 0){
-                        String strValue = new String(buffer);
+                    int nRead = fis.read(buffer);
+                    if(nRead > 0){
+                        String strValue = new String(buffer, 0, nRead);
                         mMap = getKeyValueMap(strValue);
                     }
                 }
@@ -181,12 +183,16 @@ public class kuramaFileTools
      */
     private static Properties getProperties(Context mContext,String file){
         Properties p = new Properties();
+        InputStream in = null;
         try {
-            p.load(mContext.getAssets().open(file));
+            in = mContext.getAssets().open(file);
+            p.load(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOStreamTools.closeInputStream(in);
         }
         return p;
     }

@@ -65,13 +65,15 @@ public class kuramaWebChromeClient extends WebChromeClient {
     }
     
     /**
-     * This assumes the activity is a PersonalCenterActivity, so any other host will throw
-     * ClassCastException here.
+     * Only a PersonalCenterActivity host receives the chosen files; any other host declines.
      */
     @Override
     public boolean  onShowFileChooser(WebView  mWebView,ValueCallback<Uri[]> filePathCallback,WebChromeClient.FileChooserParams  fileChooserParams) 
             { 
     	
+    	if(!(activity instanceof PersonalCenterActivity)){
+    		return false;
+    	}
     	//处理应用内触发“文件上传”的情况
     	if(((PersonalCenterActivity)activity).uploadMessage != null)
     	{

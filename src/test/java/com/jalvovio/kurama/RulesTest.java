@@ -21,6 +21,7 @@ import com.jalvovio.kuramasdk.supportmanger.LoginTools;
 import com.jalvovio.kuramasdk.supportmanger.PayTools;
 import com.jalvovio.kuramasdk.supportmanger.SbaBase;
 import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.BasicUtilFirst;
 import com.jalvovio.kuramautils.JsonParserTools;
 import com.jalvovio.kuramautils.PerfenceTools;
 import com.jalvovio.kuramautils.SignUtils;
@@ -99,7 +100,7 @@ public class RulesTest {
         File dir = new File(Environment.getExternalStorageDirectory(), StringConfigs.EG_SDK_SDCARD_DIR);
         dir.mkdirs();
         File file = new File(dir, StringConfigs.EG_SDK_SDCARD_FILE.substring(1));
-        Files.write(file.toPath(), "login_type=2|deviceid=dev-9|=x|empty=|".getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), "deviceid=dev-9|=x|empty=|login_type=2".getBytes(StandardCharsets.UTF_8));
         assertEquals("", kuramaFileTools.readString(game, "deviceid"));
 
         SbaBase.getInstance().isOldGame = true;
@@ -138,7 +139,8 @@ public class RulesTest {
 
     @Test
     public void postAnswersParseToCodesAndResults() throws Exception {
-        launched();
+        Activity game = launched();
+        assertFalse(JsonParserTools.parserGGJson(null, game));
         PayTools.getInstance().mPayInfo = new HashMap<>();
         assertEquals(-1, JsonParserTools.parserPostJson(null).code);
         assertEquals(-200, JsonParserTools.parserPostJson("Disconnet").code);
@@ -189,6 +191,17 @@ public class RulesTest {
         assertEquals(-1, JsonParserTools.parseBindInfoJson("").getCode());
         assertEquals(-200, JsonParserTools.parseBindInfoJson("Disconnet").getCode());
         assertTrue(JsonParserTools.parseBindInfoJson("{\"code\":\"2002\"}").getMaps().isEmpty());
+    }
+
+    @Test
+    public void urlHelpersCutTheHostAndKeepParametersWithoutAValue() {
+        assertEquals("//127.0.0.1:8080", BasicUtilFirst.getsubString("http://127.0.0.1:8080/center"));
+        Map<String, String> params = new HashMap<>();
+        params.put("a", "");
+        params.put("b", "2");
+        params.put("c", "");
+        assertEquals(params, BasicUtilFirst.getKeyByUrl("http://h/p?a=&b=2&c"));
+        assertEquals(params, BasicUtil.getKeyByUrl("http://h/p?a=&b=2&c"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class JsBridge
         int apiVersion = Build.VERSION.SDK_INT;
         if (LogicTools.Get0(0) > -1)
         {
-            if (apiVersion < 18)
+            if (apiVersion < 19)
             {
                 webView.loadUrl(cmd);
             }
@@ -105,6 +105,7 @@ public class JsBridge
         catch (ClassNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }
         Method[] methods = classType.getMethods();
         for (int i = 0; i < methods.length; ++i)
