@@ -7,7 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.jalvovio.kuramasdk.sdktools.kuramaImpl;
+import com.jalvovio.kuramasdk.sdktools.kuramaSdk;
+import com.jalvovio.kuramasdk.thirdnow.facebook.Fb;
 import com.jalvovio.kuramasdk.supportmanger.LoginTools;
 import com.jalvovio.kuramautils.PerfenceTools;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -122,5 +127,24 @@ public class AppTest {
         host.page("{\"cmd\":\"doFeed\",\"url\":\"https://game.example/share\"}");
 
         assertTrue(Host.log.contains("started: com.facebook.FacebookActivity"));
+    }
+
+    @Test
+    public void aFailedFacebookStepAnswersThePendingActionsOwnCallback() throws Exception {
+        Host host = new Host();
+        host.launch();
+        List<Integer> feeds = new ArrayList<>();
+        List<Integer> invites = new ArrayList<>();
+
+        Fb.getInstance().request("Join me", null, invites::add);
+        host.settle();
+        host.deliverResult(Activity.RESULT_CANCELED, null);
+        assertEquals("[-1]", invites.toString());
+
+        kuramaSdk.getInstance().feed(Collections.singletonMap("Url", "https://game.example/share"), feeds::add);
+        host.settle();
+        host.deliverResult(Activity.RESULT_CANCELED, null);
+        assertEquals("[-1]", feeds.toString());
+        assertEquals("[-1]", invites.toString());
     }
 }

@@ -180,9 +180,19 @@ public class PayTest {
         assertTrue(host.top() instanceof FragsAllActivity);
         assertEquals(View.VISIBLE, host.view("eg_new_choose_payment_google_pay_btn").getVisibility());
         assertTrue(myOrders().isEmpty());
+        List<Integer> untyped = new ArrayList<>();
+        Map<String, String> noGoodsType = payParams("gold_60", 12);
+        noGoodsType.remove("goods_type");
+        kuramaSdk.getInstance().pay(noGoodsType, untyped::add);
+        assertEquals("[2]", untyped.toString());
 
         kuramaSdk.getInstance().pay(payParams("gold_60", 10), listener);
         assertTrue(host.until(() -> myOrders().size() == 1));
+        Thread.sleep(1000);
+        Map<String, String> noRoleLevel = payParams("gold_60", 12);
+        noRoleLevel.remove("role_level");
+        kuramaSdk.getInstance().pay(noRoleLevel, listener);
+        assertTrue(host.until(() -> myOrders().size() == 2));
 
         List<Integer> subs = new ArrayList<>();
         kuramaSdk.getInstance().getGoogleSubs(subs::add);
@@ -194,5 +204,9 @@ public class PayTest {
         kuramaSdk.getInstance().egLogout();
         host.settle();
         assertEquals("You are not logged in.", host.toasts().get(host.toasts().size() - 1));
+
+        Thread.sleep(1000);
+        PayTools.getInstance().payGoogle();
+        assertTrue(host.until(() -> Host.log.contains("server: /pay/googleOrderId 3000")));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 
 import com.jalvovio.kurama.nutils.DesCrypto;
@@ -32,6 +33,7 @@ import com.jalvovio.kuramautils.kuramaFileTools;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -226,6 +228,10 @@ public class RulesTest {
         LoginTools.getInstance().setLastLoginType(0);
         host.page("{\"cmd\":\"login\"}");
         assertFalse(LoginTools.getInstance().isAutoLogin());
+        assertEquals(2, host.screens().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.findViewById(R.id.progress_tv_guge) != null && dialog.isShowing());
+        }
 
         LoginTools.getInstance().setAutoLogin(true);
         LoginTools.getInstance().setLastLoginType(2);
@@ -241,7 +247,7 @@ public class RulesTest {
         host.page("{\"cmd\":\"login\"}");
         assertTrue(host.until(() -> host.messages().toString().contains("onLoginSuccess")));
         assertTrue(LoginTools.getInstance().isGuest());
-        assertEquals(1, host.screens().size());
+        assertEquals(2, host.screens().size());
     }
 
     @Test

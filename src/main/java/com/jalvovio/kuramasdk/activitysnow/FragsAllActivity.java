@@ -48,7 +48,7 @@ public class FragsAllActivity extends FragmentActivity {
     public void switchDialog(int fragmentActionId, int type) {
         BaseFragment fragment = FragmentCreatro.createNewFragment(fragmentActionId);
         //0-不入栈  1-本页入栈  2-上页和本页入栈
-        if (type > 1) {
+        if (type > 1 && mLastFrag != null) {
             stack.add(mLastFrag);
         }
         if (type > 0) {
@@ -177,6 +177,10 @@ public class FragsAllActivity extends FragmentActivity {
         if (stack != null) {
             stack = null;
         }
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        SbaBase.getInstance().removeActivity(this);
         Fb.getInstance().setActivity(kuramaImpl.getInstance().getContext());
         Gp.getInstance().setActivity(kuramaImpl.getInstance().getContext());
         super.onDestroy();

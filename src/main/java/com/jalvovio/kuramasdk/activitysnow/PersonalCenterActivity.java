@@ -31,7 +31,7 @@ import java.net.URL;
 public class PersonalCenterActivity extends BaseWebActivity {
 
     private static final String TAG = PersonalCenterActivity.class.getSimpleName();
-    private static Boolean isFirst = true;
+    private Boolean isFirst = true;
     public static final int REQUEST_SELECT_FILE = 100;
     public static final int FILECHOOSER_RESULTCODE = 1;
     private PersonalCenterActivity mInstance;

@@ -42,7 +42,9 @@ public class kuramaImpl {
 
         if (mInstance == null) {
             synchronized (kuramaImpl.class) {
-                mInstance = new kuramaImpl();
+                if (mInstance == null) {
+                    mInstance = new kuramaImpl();
+                }
             }
         }
         BasicUtil.log(TAG, "egsdkimpl-------------mInstance的hashcode:" + mInstance.hashCode());
@@ -128,7 +130,8 @@ public class kuramaImpl {
                                         StateCodeUtil
                                                 .getStringByCode(mActivity, notice));
                             }
-                            notifyCpLoginCallback(notice, userMsg);
+                            // The login itself succeeded, whatever the bind info answered.
+                            notifyCpLoginCallback(0, userMsg);
                         }
                     });
             } else if (notice == 3) {

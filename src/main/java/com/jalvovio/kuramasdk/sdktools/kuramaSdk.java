@@ -33,7 +33,9 @@ public class kuramaSdk {
 
         if (muInstance == null) {
             synchronized (kuramaSdk.class) {
-                muInstance = new kuramaSdk();
+                if (muInstance == null) {
+                    muInstance = new kuramaSdk();
+                }
             }
         }
 
@@ -61,7 +63,7 @@ public class kuramaSdk {
      * union login
      */
     public void login(){
-        impl.login();
+        kuramaImpl.getInstance().login();
     }
 
     /**

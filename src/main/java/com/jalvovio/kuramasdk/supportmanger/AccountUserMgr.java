@@ -103,13 +103,13 @@ public class AccountUserMgr {
                 continue;
             }
 
-            kuramaFileTools.saveString(con, StringConfigs.EG_SDK_LOGIN_NAME + j,
+            kuramaFileTools.saveString(con, StringConfigs.EG_SDK_LOGIN_NAME + i,
                     mAccounts.get(j).account);
-            kuramaFileTools.saveString(con, StringConfigs.EG_SDK_LOGIN_OLDPWD + j,
+            kuramaFileTools.saveString(con, StringConfigs.EG_SDK_LOGIN_OLDPWD + i,
                     mAccounts.get(j).old_pwd);
-            kuramaFileTools.saveString(con, StringConfigs.EG_SDK_LOGIN_NEWPWD + j,
+            kuramaFileTools.saveString(con, StringConfigs.EG_SDK_LOGIN_NEWPWD + i,
                     mAccounts.get(j).new_pwd);
-            kuramaFileTools.saveString(con, StringConfigs.EG_ACC_LOGIN_TYPE + j, mAccounts
+            kuramaFileTools.saveString(con, StringConfigs.EG_ACC_LOGIN_TYPE + i, mAccounts
                     .get(j).type);
             i++;
         }
@@ -170,7 +170,7 @@ public class AccountUserMgr {
             if (a == null || a.account == null) {
                 continue;
             }
-            if (a.account.contentEquals(acc.account)) {
+            if (a.account.equals(acc.account)) {
                 e.remove();
             }
         }

@@ -228,8 +228,10 @@ public class IntentWorkUtils {
 		// 通知CP地址
 		params.put("notify_cp_url", payInfo.get("notify_cp_url"));
 
-		params.put("access_token", kuramaImpl
-				.getInstance().getUserInfo().token);
+		if (mMsg != null) {
+			params.put("access_token", kuramaImpl
+					.getInstance().getUserInfo().token);
+		}
 
 		if ("1".equals(type)) {
 			doReqForEGNetCallWithDeviceId(HTTPTools.Method.POST,
@@ -512,6 +514,7 @@ public class IntentWorkUtils {
 					if (code != 0 || result == null) {
 						DialogTools.dissmissLoading((Activity)context);
 						DialogTools.showToast((Activity)context, StateCodeUtil.getStringByCode((Activity)context, code));
+						callback.onLoginResult(code, null);
 					} else {
 						kuramaFileTools.saveString(context, StringConfigs.EG_SDK_ADID, result.result);
 						IntentWorkUtils.getInstance().doFastDeviceLogin(null, result.result, callback);
@@ -819,6 +822,7 @@ public void doGetSyncCfg(final String platform_id,final String appId,final Activ
 				params.put("phone_type", "android");
 
 				String sign = BasicUtil.getMd5Sign(params);
+				params.put("sign", sign);
 
 				String result = HTTPTools.doPost(Contents.PUT_EVENT_ONCREATE, params);
 

@@ -211,7 +211,9 @@ public class IntentWorkUtilsFirst {
 		
 		newInfo.put("goods_id", info.get("goods_id"));
 		newInfo.put("notify_cp_url", info.get("notify_cp_url"));
-		newInfo.put("access_token", kuramaImpl.getInstance().getUserInfo().token);
+		if (user != null) {
+			newInfo.put("access_token", kuramaImpl.getInstance().getUserInfo().token);
+		}
 
 
 		if (orderType == "1") {
@@ -435,6 +437,7 @@ public class IntentWorkUtilsFirst {
 					} else {
 						DialogTools.dissmissLoading((Activity)context);
 						DialogTools.showToast((Activity)context, StateCodeUtil.getStringByCode((Activity)context ,code));
+						callback.onLoginResult(code, null);
 					}
 				}
 			});

@@ -144,9 +144,10 @@ public class LoginTools {
     private void loginEgAcc(Activity activity) {
         AccountUserMgr.Account account = AccountUserMgr.getInstance().getDefault();
         if (account == null) {
-            // With no saved account, auto login is only switched off; neither the callback nor the
-            // entry view is reached from here.
+            // With no saved account, auto login is switched off and the login entry is shown.
             setAutoLogin(false);
+            DialogTools.dissmissLoading(activity);
+            SbaBase.getInstance().showLoginEntryView();
         } else {
             IntentWorkUtils.getInstance().doLogin(account.account, account.new_pwd, autoLoginCallback);
         }

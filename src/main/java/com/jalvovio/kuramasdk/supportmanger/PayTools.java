@@ -129,13 +129,14 @@ public class PayTools {
 		mPayListener = callback;
 		Activity context = kuramaImpl.getInstance().getContext();
 		String payType = PerfenceTools.getCfgThirdPay(context);
-		// Both the "rolelevel" config and "role_level" in payinfo must be integer strings. For
-		// example, if config is 10 and role_level is 11, the choice screen may be shown. If
-		// role_level is 10, Google Play is used.
+		// The "rolelevel" config must be an integer string; a missing or non-numeric "role_level"
+		// in payinfo counts as 0. For example, if config is 10 and role_level is 11, the choice
+		// screen may be shown. If role_level is 10, Google Play is used.
 		int rolelvl = Integer.valueOf(PerfenceTools.getCfgParams(context, "rolelevel", "0"));
-		boolean isStripe = Integer.valueOf(mPayInfo.get("role_level")) > rolelvl ? true : false;
+		boolean isStripe = BasicUtil.str2Int(mPayInfo.get("role_level"), 0) > rolelvl ? true : false;
 		String goodsType = PayTools.getInstance().mPayInfo.get("goods_type");
 		if (goodsType == null) {
+			notifyPayFinalResult(2);
 			return;
 		}
 		if (goodsType.equals("subs")) {

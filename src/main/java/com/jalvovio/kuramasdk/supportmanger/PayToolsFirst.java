@@ -88,8 +88,7 @@ public class PayToolsFirst {
     }
 
     /**
-     * Subscriptions skip the third-party choice entirely. A null goods_type returns silently, so
-     * the listener never hears back.
+     * Subscriptions skip the third-party choice entirely. A null goods_type gives the listener 2.
      */
     public void checkWhichPay(Map<String, String> payinfo, payListener callback) {
         mPayInfo = payinfo;
@@ -97,12 +96,13 @@ public class PayToolsFirst {
         Activity context = kuramaImpl.getInstance().getContext();
         String payType = PerfenceTools.getCfgThirdPay(context);
         // The config default "0" means that any positive role_level passes when no threshold has
-        // been stored. role_level must parse as an integer, or valueOf throws.
+        // been stored. A missing or non-numeric role_level counts as 0.
         int rolelvl = Integer.valueOf(PerfenceTools.getCfgParams(context, "rolelevel", "0"));
-        boolean isStripe = Integer.valueOf(mPayInfo.get("role_level")) > rolelvl ? true : false;
+        boolean isStripe = BasicUtil.str2Int(mPayInfo.get("role_level"), 0) > rolelvl ? true : false;
         // Reads from the singleton instance's mPayInfo, which was just set to payinfo above.
         String goodsType = PayToolsFirst.getInstance().mPayInfo.get("goods_type");
         if (goodsType == null) {
+            notifyPayFinalResult(2);
             return;
         }
         if (goodsType.equals("subs")) {

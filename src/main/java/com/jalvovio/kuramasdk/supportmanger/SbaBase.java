@@ -32,8 +32,7 @@ public class SbaBase {
     private static String TAG = SbaBase.class.getSimpleName();
     private static SbaBase mInstance = null;
     /**
-     * Holds strong references to every activity added. Entries are never removed, so finished
-     * activities stay in the list.
+     * Holds the activities added until they are destroyed or killProgress finishes them.
      */
     private List<Activity> activityList = new ArrayList<Activity>();
     public boolean isOldGame = false;
@@ -60,13 +59,18 @@ public class SbaBase {
         }
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     // 遍历所有Activity并finish
     public void killProgress() {
-        // Finishes every recorded activity but does not clear the list.
+        // Finishes every recorded activity and empties the list.
         for (Activity activity : activityList) {
             if (activity != null)
                 activity.finish();
         }
+        activityList.clear();
     }
 
     /**

@@ -269,6 +269,8 @@ public class Fb {
       case FEED:
         if (mFeedCallback != null)
           mFeedCallback.onFeedResult(-1);
+        break;
+      case REQUEST:
         if (mInviteCallback != null)
           mInviteCallback.onInviteResut(-1);
         break;
@@ -281,8 +283,8 @@ public class Fb {
 
   private void getUserInfoByToken() {
     BasicUtil.log(TAG, "2. getUserInfoByToken");
-    // A null token ends the flow here: FEED reports -1 to both the feed and invite callbacks,
-    // every other pending action reports a failed login through notifyResult.
+    // A null token ends the flow here: FEED reports -1 to the feed callback, REQUEST to the invite
+    // callback, every other pending action reports a failed login through notifyResult.
     if (mToken == null) {
       handleTokenIsNull();
       return;
@@ -306,8 +308,8 @@ public class Fb {
           handleUserInfoByPendingAction();
         } else {
           // When the me request returns no user object, only an auto-login LOGIN retries the
-          // interactive login; for every other case no callback is invoked, so the caller gets no
-          // result.
+          // interactive login; every other case reports the failure to its pending action's
+          // callback.
           if (autoLogin && pendingAction == PendingAction.LOGIN) {
             mActivity.runOnUiThread(new Runnable() {
               public void run() {
@@ -315,6 +317,8 @@ public class Fb {
                 LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
               }
             });
+          } else {
+            handleTokenIsNull();
           }
         }
       }
@@ -350,13 +354,14 @@ public class Fb {
             BasicUtil.log(TAG, "response = " + response.toString());
             if (response.getError() == null) {
               try {
-                // mLastUser was set by the me request before this runs; a JSON error here is only
-                // printed, so the login callback is never called in that case.
+                // mLastUser was set by the me request before this runs; a JSON error here reports
+                // a failed login.
                 mLastUser.Btoken = response.getJSONObject().getString("token_for_business");
                 BasicUtil.log("EGSDK", "------" + mLastUser.Btoken);
                 notifyResult(mLastUser, 0);
               } catch (JSONException e) {
                 e.printStackTrace();
+                notifyResult(mLastUser, -1);
               }
             } else {
               notifyResult(mLastUser, -1);
@@ -534,11 +539,12 @@ public class Fb {
       return;
     }
     SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
-    // When the photo dialog cannot be shown, nothing is shown and the feed callback is never
-    // called.
+    // When the photo dialog cannot be shown, the feed callback gets -1.
     if (ShareDialog.canShow(SharePhotoContent.class)) {
       SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
       shareDialog.show(content);
+    } else if (mFeedCallback != null) {
+      mFeedCallback.onFeedResult(-1);
     }
   }
 

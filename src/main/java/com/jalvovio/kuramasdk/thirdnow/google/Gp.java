@@ -203,8 +203,7 @@ public class Gp implements GoogleApiClient.OnConnectionFailedListener, GoogleApi
         if (result != null && result.isSuccess()) {
             BasicUtil.log(TAG, "GoogleSignInResult:" + result);
             GoogleSignInAccount signInAccount = result.getSignInAccount();
-            // A successful result with a null account still reports success with 0, carrying
-            // whatever the static fields last held.
+            // A successful result with a null account reports failure.
             mLastUser = new GpUserInfo();
             if (signInAccount != null) {
                 BasicUtil.log(TAG, "signInAccount.getDisplayName():" + signInAccount.getDisplayName());
@@ -216,7 +215,7 @@ public class Gp implements GoogleApiClient.OnConnectionFailedListener, GoogleApi
                     e.printStackTrace();
                 }
             }
-            notifyResult(mLastUser, 0);
+            notifyResult(signInAccount == null ? null : mLastUser, 0);
         } else {
             BasicUtil.log(TAG, "GoogleSignInResult 为null");
             notifyResult(null, -1);
