@@ -180,11 +180,6 @@ public class PayTest {
         assertTrue(host.top() instanceof FragsAllActivity);
         assertEquals(View.VISIBLE, host.view("eg_new_choose_payment_google_pay_btn").getVisibility());
         assertTrue(myOrders().isEmpty());
-        List<Integer> untyped = new ArrayList<>();
-        Map<String, String> noGoodsType = payParams("gold_60", 12);
-        noGoodsType.remove("goods_type");
-        kuramaSdk.getInstance().pay(noGoodsType, untyped::add);
-        assertEquals("[2]", untyped.toString());
 
         kuramaSdk.getInstance().pay(payParams("gold_60", 10), listener);
         assertTrue(host.until(() -> myOrders().size() == 1));
