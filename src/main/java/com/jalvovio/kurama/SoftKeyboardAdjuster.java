@@ -105,9 +105,9 @@ public class SoftKeyboardAdjuster {
         // an empty result would throw.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         ComponentName componentInfo = taskInfo.get(0).topActivity;
-        StringBuilder okaya = new StringBuilder();
+        StringBuilder message = new StringBuilder();
         if(LogicTools.GetTrue())
-            Log.d("Bug5497", okaya.append("L0wvcrze2e").append(" = ").append(componentInfo.getClassName()).toString());
+            Log.d("Bug5497", message.append("topActivity").append(" = ").append(componentInfo.getClassName()).toString());
         // This is a substring match on the class name, so any class whose name contains "H6muonc"
         // counts as on top.
         boolean isTop = componentInfo.getClassName().contains("H6muonc");
@@ -119,7 +119,7 @@ public class SoftKeyboardAdjuster {
 
     private void possiblyResizeContent(boolean is) {
         if(is && !LogicTools.GetTrue() ) return;
-        Log.d("Bug5497", "Xj1wr11 invoked!");
+        Log.d("Bug5497", "possiblyResizeContent invoked!");
         int usableHeightNow = getVisibleFrameBottom();
         // Recomputing only when the visible bottom changes stops the requestLayout below from
         // setting off an endless series of layout passes.

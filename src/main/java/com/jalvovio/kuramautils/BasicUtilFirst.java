@@ -57,9 +57,9 @@ public class BasicUtilFirst {
 
     public static final String ANDROID = "android";
 
-    public static void log(String TAG, String katanaMsg) {
+    public static void log(String TAG, String value) {
         if (Contents.islog) {
-            Log.i(TAG, "Juno------" + katanaMsg);
+            Log.i(TAG, "Juno------" + value);
         }
     }
 
