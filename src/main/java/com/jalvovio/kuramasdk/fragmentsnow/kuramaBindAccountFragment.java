@@ -53,7 +53,7 @@ public class kuramaBindAccountFragment extends BaseFragment{
 					String checkResult =  BasicUtil.checkRegisterPwd(context, account, pwd);
 					if (checkResult != null) {
 						DialogTools.showToast(context, checkResult);
-					} else if("no".equals((String) selectIb.getTag())){
+					} else if("no".equals(selectIb.getTag())){
 						DialogTools.showToast(context,ResUtils.getString(context, "guge_user_reg_not_checked_hint"));
 					}else {
 						DialogTools.showLoading(context);
@@ -69,7 +69,7 @@ public class kuramaBindAccountFragment extends BaseFragment{
 			selectIb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if("yes".equals((String) selectIb.getTag())){
+					if("yes".equals(selectIb.getTag())){
 						selectIb.setTag("no");
 						selectIb.setBackground(unSelected);
 					}else{

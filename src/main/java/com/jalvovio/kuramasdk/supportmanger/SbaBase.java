@@ -54,8 +54,8 @@ public class SbaBase {
     public void addActivity(Activity activity) {
         // The contains check keeps each activity only once, so killProgress finishes each one a
         // single time.
-        if (!activityList.contains((Activity) activity)) {
-            activityList.add((Activity) activity);//把当前Activity添加到集合中
+        if (!activityList.contains(activity)) {
+            activityList.add(activity);//把当前Activity添加到集合中
         }
     }
 
