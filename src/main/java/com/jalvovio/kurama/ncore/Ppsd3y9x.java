@@ -77,21 +77,22 @@ public class Ppsd3y9x {
     // Maps the command names sent from the web page to the methods of this class that handle them.
     private void registerCallableMethods() {
         // Each entry pairs a page command name with the method of this class that handles it, for
-        // example "logout" with N9tiag5. Renaming a handler method means changing its entry here.
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"logout","N9tiag5");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onCustomEvent","Euwdfq");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"exit","Mlkz49td");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onEnterGame","Pdklii");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onRechargeSuccess","Gxblhh");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doFeed","Xj5s6yn");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onRoleLvlUp","Na5v7l6");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doBindAccount","Jok4s0");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doThirdPay","J6oclio");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"login","Izwcfq");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"OnCreateRole","A5uput0");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onTutorial","R2siew");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doPay","Rw2ulx");
-        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doOpenCenter","Pj3htr2e");
+        // example "OnCreateRole" with onCreateRole. Renaming a handler method means changing its
+        // entry here.
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"logout","logout");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onCustomEvent","onCustomEvent");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"exit","exit");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onEnterGame","onEnterGame");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onRechargeSuccess","onRechargeSuccess");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doFeed","doFeed");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onRoleLvlUp","onRoleLvlUp");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doBindAccount","doBindAccount");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doThirdPay","doThirdPay");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"login","login");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"OnCreateRole","onCreateRole");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"onTutorial","onTutorial");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doPay","doPay");
+        JsBridge.registerMethod("com.jalvovio.kurama.ncore.Ppsd3y9x",callableMethods,"doOpenCenter","doOpenCenter");
     }
 
     /**
@@ -239,7 +240,7 @@ public class Ppsd3y9x {
 
     }
 
-    public String Pj3htr2e(final JsonParams params) {
+    public String doOpenCenter(final JsonParams params) {
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -286,7 +287,7 @@ public class Ppsd3y9x {
         return payParams;
     }
 
-    public String Mlkz49td(JsonParams params) {
+    public String exit(JsonParams params) {
         return "";
     }
 
@@ -313,7 +314,7 @@ public class Ppsd3y9x {
     /**
      * This command is accepted but does nothing.
      */
-    public String A5uput0(JsonParams params) {
+    public String onCreateRole(JsonParams params) {
         return "";
     }
 
@@ -321,7 +322,7 @@ public class Ppsd3y9x {
      * Returns null, unlike the other handlers, which return an empty string. The caller receives
      * whatever callMethod makes of null.
      */
-    public String Na5v7l6(JsonParams params) {
+    public String onRoleLvlUp(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
@@ -334,7 +335,7 @@ public class Ppsd3y9x {
         return null;
     }
 
-    public String R2siew(JsonParams params) {
+    public String onTutorial(JsonParams params) {
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +347,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Euwdfq(JsonParams params) {
+    public String onCustomEvent(JsonParams params) {
 
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
@@ -365,7 +366,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Xj5s6yn(JsonParams params) {
+    public String doFeed(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
@@ -383,7 +384,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Rw2ulx(JsonParams params) {
+    public String doPay(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
@@ -400,7 +401,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String J6oclio(JsonParams params) {
+    public String doThirdPay(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
@@ -415,7 +416,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Jok4s0(JsonParams params) {
+    public String doBindAccount(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
@@ -434,8 +435,8 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Izwcfq(JsonParams params) {
-        JsBridge.logDebug("to Y6vqjmv1in at once ");
+    public String login(JsonParams params) {
+        JsBridge.logDebug("to login at once ");
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -445,8 +446,8 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String N9tiag5(JsonParams params) {
-        JsBridge.logDebug("to Y6vqjmv1out at once ");
+    public String logout(JsonParams params) {
+        JsBridge.logDebug("to logout at once ");
         this.webHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -456,7 +457,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Pdklii(JsonParams params) {
+    public String onEnterGame(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
@@ -484,7 +485,7 @@ public class Ppsd3y9x {
         return "";
     }
 
-    public String Gxblhh(JsonParams params) {
+    public String onRechargeSuccess(JsonParams params) {
         final JsonParams p = params;
         this.webHost.runOnUiThread(new Runnable() {
             @Override
