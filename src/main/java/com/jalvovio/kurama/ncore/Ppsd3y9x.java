@@ -17,6 +17,7 @@ import com.jalvovio.kuramasdk.kuramacallbacks.LoginListener;
 import com.jalvovio.kuramasdk.kuramacallbacks.payListener;
 import com.jalvovio.kuramasdk.sdktools.kuramaSdk;
 import com.jalvovio.kuramasdk.thirdnow.facebook.Fb;
+import com.jalvovio.kuramautils.EnumCode;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -161,13 +162,13 @@ public class Ppsd3y9x {
                 // Code 0 means login success: the user info is sent to the page as onLoginSuccess
                 // and the bars are hidden again. Code 3 is treated as a logout. All other codes
                 // are ignored.
-                if(code == 0) {
+                if(code == EnumCode.CODE_SUCCESS) {
                     final JsonParams params = new JsonParams();
                     params.put("cmd", "onLoginSuccess");
                     sendUserInfo(userInfo, params);
                     webHost.hideBars();
                 }
-                else if(code == 3)
+                else if(code == EnumCode.CODE_USER_LOGOUT)
                 {
                     notifyLogout();
                 }
@@ -527,7 +528,7 @@ public class Ppsd3y9x {
                 kuramaSdk.getInstance().bindingUser(type, new BandListener() {
                     @Override
                     public void onBindResult(int code, final UserInfo userInfo) {
-                        if (code == 4 || code == 0) {
+                        if (code == EnumCode.BIND_EMAIL_SUCESS || code == EnumCode.CODE_SUCCESS) {
                             JsBridge.sendToJs("bindSuccess", webView);
                         }
                     }

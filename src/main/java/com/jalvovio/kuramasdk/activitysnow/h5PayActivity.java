@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.jalvovio.kuramasdk.supportmanger.PayTools;
 import com.jalvovio.kuramasdk.supportmanger.SbaBase;
 import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.OurWebClient;
 import com.jalvovio.kuramautils.ResUtils;
 import com.jalvovio.kuramautils.StringConfigs;
@@ -102,12 +103,12 @@ public class h5PayActivity extends BaseWebActivity {
             if (str.contains("https://checkout.example/success.php")) {
                 if (str.contains("status=100")) {
                     if (PayTools.getInstance().mPayListener != null) {
-                        PayTools.getInstance().mPayListener.onPayResult(0);
+                        PayTools.getInstance().mPayListener.onPayResult(EnumCode.CODE_SUCCESS);
                         h5PayActivity.this.finish();
                     }
                 } else {
                     if (PayTools.getInstance().mPayListener != null) {
-                        PayTools.getInstance().mPayListener.onPayResult(2);
+                        PayTools.getInstance().mPayListener.onPayResult(EnumCode.CODE_FAIL);
                         h5PayActivity.this.finish();
                     }
                 }

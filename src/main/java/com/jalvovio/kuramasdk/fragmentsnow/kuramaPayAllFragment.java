@@ -21,6 +21,7 @@ import com.jalvovio.kuramasdk.pays.PayPal.sbaOfficialPay;
 import com.jalvovio.kuramasdk.supportmanger.IntentWorkUtils;
 import com.jalvovio.kuramasdk.supportmanger.PayTools;
 import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.ResUtils;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class kuramaPayAllFragment extends BaseFragment{
 			
 		}else {
 			BasicUtil.log(TAG, "not thirdpay list");
-			PayTools.getInstance().mPayListener.onPayResult(2);
+			PayTools.getInstance().mPayListener.onPayResult(EnumCode.CODE_FAIL);
 			context.finish();
 		}
 	}

@@ -16,6 +16,7 @@ import com.jalvovio.kuramasdk.activitysnow.FragsAllActivity;
 import com.jalvovio.kuramasdk.supportmanger.IntentWorkUtils;
 import com.jalvovio.kuramasdk.supportmanger.PayTools;
 import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.ResUtils;
 
 /**
@@ -73,7 +74,7 @@ public class kuramaPayChooseFragment extends BaseFragment{
 			}
 		}else{
 			BasicUtil.log(TAG, "not thirdpay list");
-			PayTools.getInstance().mPayListener.onPayResult(2);
+			PayTools.getInstance().mPayListener.onPayResult(EnumCode.CODE_FAIL);
 			context.finish();
 		}
 	}

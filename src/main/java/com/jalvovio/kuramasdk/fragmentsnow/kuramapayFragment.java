@@ -19,6 +19,7 @@ import com.jalvovio.kuramasdk.pays.PayPal.sbaOfficialPay;
 import com.jalvovio.kuramasdk.supportmanger.IntentWorkUtils;
 import com.jalvovio.kuramasdk.supportmanger.PayTools;
 import com.jalvovio.kuramautils.BasicUtil;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.ResUtils;
 
 import java.math.BigDecimal;
@@ -100,7 +101,7 @@ public class kuramapayFragment extends BaseFragment{
 
 		}else {
 			BasicUtil.log(TAG, "not thirdpay list");
-			PayTools.getInstance().mPayListener.onPayResult(2);
+			PayTools.getInstance().mPayListener.onPayResult(EnumCode.CODE_FAIL);
 			context.finish();
 		}
 	}
@@ -133,7 +134,7 @@ public class kuramapayFragment extends BaseFragment{
 				// Back reports result 1 (user left the pay screen), as distinct from result 2 used
 				// when no list is available.
 				if(PayTools.getInstance().mPayListener != null)
-					PayTools.getInstance().mPayListener.onPayResult(1);
+					PayTools.getInstance().mPayListener.onPayResult(EnumCode.CODE_CANCEL);
 				context.finish();
 			}
 		});

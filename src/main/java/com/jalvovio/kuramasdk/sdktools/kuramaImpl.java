@@ -23,6 +23,7 @@ import com.jalvovio.kuramasdk.thirdnow.facebook.Fb;
 import com.jalvovio.kuramasdk.thirdnow.google.Gp;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.PerfenceTools;
 import com.jalvovio.kuramautils.ResUtils;
 import com.jalvovio.kuramautils.StateCodeUtil;
@@ -178,7 +179,7 @@ public class kuramaImpl {
 
     public void setUserCancelCallback() {
         if (mCPLoginListener != null) {
-            mCPLoginListener.onLoginResult(1, null);
+            mCPLoginListener.onLoginResult(EnumCode.CODE_CANCEL, null);
         }
     }
 

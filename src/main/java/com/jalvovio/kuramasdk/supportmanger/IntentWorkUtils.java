@@ -15,6 +15,7 @@ import com.jalvovio.kuramasdk.thirdnow.google.Gp;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.Contents;
 import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.JsonParserTools;
 import com.jalvovio.kuramautils.StateCodeUtil;
 import com.jalvovio.kuramautils.StringConfigs;
@@ -604,7 +605,7 @@ public class IntentWorkUtils {
 									tmpLoginCallback);
 
 						} else {
-							tmpLoginCallback.onLoginResult(2, null);
+							tmpLoginCallback.onLoginResult(EnumCode.CODE_FAIL, null);
 						}
 					}
 				});
@@ -691,7 +692,7 @@ public class IntentWorkUtils {
 					doFastRegister(uid , "4",Gp.GpUserInfo.Name,false, tmpLoginCallback);
 					
 				} else {
-					tmpLoginCallback.onLoginResult(2, null);
+					tmpLoginCallback.onLoginResult(EnumCode.CODE_FAIL, null);
 				}
 			}
 		});

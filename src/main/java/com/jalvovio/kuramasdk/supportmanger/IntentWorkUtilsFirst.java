@@ -41,6 +41,7 @@ import com.jalvovio.kuramasdk.thirdnow.google.Gp;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.Contents;
 import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.JsonParserTools;
 import com.jalvovio.kuramautils.StateCodeUtil;
 import com.jalvovio.kuramautils.StringConfigs;
@@ -570,7 +571,7 @@ public class IntentWorkUtilsFirst {
 							tmpLoginCallback);
 					
 				} else {
-					tmpLoginCallback.onLoginResult(2, null);
+					tmpLoginCallback.onLoginResult(EnumCode.CODE_FAIL, null);
 				}
 			}
 		});
@@ -637,7 +638,7 @@ public class IntentWorkUtilsFirst {
 					doFastRegister(uid, "4", Gp.GpUserInfo.Name, false,
 							tmpLoginCallback);
 				} else {
-					tmpLoginCallback.onLoginResult(2, null);
+					tmpLoginCallback.onLoginResult(EnumCode.CODE_FAIL, null);
 				}
 
 			}

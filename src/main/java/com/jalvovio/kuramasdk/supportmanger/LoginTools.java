@@ -11,6 +11,7 @@ import com.jalvovio.kuramasdk.kuramacallbacks.OurUseCallback;
 import com.jalvovio.kuramasdk.sdktools.kuramaImpl;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.ResUtils;
 import com.jalvovio.kuramautils.StringConfigs;
 import com.jalvovio.kuramautils.kuramaFileTools;
@@ -198,7 +199,7 @@ public class LoginTools {
         mUserMsg = null; // 置为null
         if (mLoginCallback != null) {
             // Code 3 tells the caller the user logged out; the user object is null.
-            mLoginCallback.onLoginResult(3, null);
+            mLoginCallback.onLoginResult(EnumCode.CODE_USER_LOGOUT, null);
         }
     }
 

@@ -9,6 +9,7 @@ import com.jalvovio.kuramasdk.pays.gp.GooglePay;
 import com.jalvovio.kuramasdk.sdktools.kuramaImpl;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.PerfenceTools;
 import com.jalvovio.kuramautils.StateCodeUtil;
 
@@ -179,7 +180,7 @@ public class PayTools {
 						DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, statusCode));
 						// Called without a null check, so a listener must already be set by
 						// checkWhichPay.
-						mPayListener.onPayResult(2);
+						mPayListener.onPayResult(EnumCode.CODE_FAIL);
 						break;
 				}
 
@@ -205,7 +206,7 @@ public class PayTools {
 						break;
 					default:
 						DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, statusCode));
-						mPayListener.onPayResult(2);
+						mPayListener.onPayResult(EnumCode.CODE_FAIL);
 						break;
 				}
 

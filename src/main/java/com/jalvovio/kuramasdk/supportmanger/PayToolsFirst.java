@@ -9,6 +9,7 @@ import com.jalvovio.kuramasdk.pays.gp.GooglePay;
 import com.jalvovio.kuramasdk.sdktools.kuramaImpl;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.DialogTools;
+import com.jalvovio.kuramautils.EnumCode;
 import com.jalvovio.kuramautils.PerfenceTools;
 import com.jalvovio.kuramautils.StateCodeUtil;
 
@@ -145,7 +146,7 @@ public class PayToolsFirst {
                         DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, statusCode));
                         // On a network error the user sees the mapped message and the listener
                         // receives 2. The listener must be non-null here.
-                        mPayListener.onPayResult(2);
+                        mPayListener.onPayResult(EnumCode.CODE_FAIL);
                         break;
                 }
 
@@ -176,7 +177,7 @@ public class PayToolsFirst {
                         break;
                     default:
                         DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, statusCode));
-                        mPayListener.onPayResult(2);
+                        mPayListener.onPayResult(EnumCode.CODE_FAIL);
                         break;
                 }
 

@@ -32,6 +32,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.jalvovio.kuramasdk.sdktools.kuramaSdk;
 import com.jalvovio.kuramasdk.supportmanger.LoginTools;
+import com.jalvovio.kuramasdk.thirdnow.EnumCode;
 import com.jalvovio.kuramautils.BasicUtil;
 import com.jalvovio.kuramautils.DialogTools;
 
@@ -173,7 +174,7 @@ public class Fb {
       public void onCancel() {
         BasicUtil.log(TAG, "req result cancel");
         if (mInviteCallback != null)
-          mInviteCallback.onInviteResut(-2);
+          mInviteCallback.onInviteResut(EnumCode.FB_CODE_CANCLE);
       }
 
       public void onError(FacebookException error) {
@@ -181,7 +182,7 @@ public class Fb {
           Toast.makeText(mActivity, "Request error:" + error.toString(), Toast.LENGTH_SHORT).show();
         }
         if (mInviteCallback != null)
-          mInviteCallback.onInviteResut(-1);
+          mInviteCallback.onInviteResut(EnumCode.FB_CODE_FAILE);
       }
     });
   }
@@ -222,13 +223,13 @@ public class Fb {
     public void onCancel() {
       BasicUtil.log(TAG, "Canceled");
       if (mFeedCallback != null) {
-        mFeedCallback.onFeedResult(-2);
+        mFeedCallback.onFeedResult(EnumCode.FB_CODE_CANCLE);
       }
     }
 
     public void onError(FacebookException error) {
       if (mFeedCallback != null) {
-        mFeedCallback.onFeedResult(-1);
+        mFeedCallback.onFeedResult(EnumCode.FB_CODE_FAILE);
       }
       BasicUtil.log(TAG, String.format("Error: %s", error.toString()));
     }
@@ -236,7 +237,7 @@ public class Fb {
     public void onSuccess(Sharer.Result result) {
       BasicUtil.log(TAG, "Success!" + result.getPostId());
       if (mFeedCallback != null)
-        mFeedCallback.onFeedResult(0);
+        mFeedCallback.onFeedResult(EnumCode.FB_CODE_SUCCESS);
     }
   };
 
@@ -268,11 +269,11 @@ public class Fb {
     switch (pendingAction) {
       case FEED:
         if (mFeedCallback != null)
-          mFeedCallback.onFeedResult(-1);
+          mFeedCallback.onFeedResult(EnumCode.FB_CODE_FAILE);
         break;
       case REQUEST:
         if (mInviteCallback != null)
-          mInviteCallback.onInviteResut(-1);
+          mInviteCallback.onInviteResut(EnumCode.FB_CODE_FAILE);
         break;
       default:
         notifyResult(null, -1);
@@ -378,7 +379,7 @@ public class Fb {
     boolean canShare = ShareDialog.canShow(ShareLinkContent.class);
     if (user == null || mFeedInfo == null || !canShare) {
       if (mFeedCallback != null) {
-        mFeedCallback.onFeedResult(-1);
+        mFeedCallback.onFeedResult(EnumCode.FB_CODE_FAILE);
       }
       BasicUtil.log(TAG, "feed failed. " + user + "/" + mFeedInfo + "/" + canShare);
       return;
@@ -402,7 +403,7 @@ public class Fb {
     if (user == null || mRequestInfo == null) {
       BasicUtil.log(TAG, "request failed");
       if (mInviteCallback != null)
-        mInviteCallback.onInviteResut(-1);
+        mInviteCallback.onInviteResut(EnumCode.FB_CODE_FAILE);
     } else {
       mActivity.runOnUiThread(new Runnable() {
         public void run() {
@@ -496,7 +497,7 @@ public class Fb {
     Bitmap bitmap = scennShot();
     if (bitmap == null) {
       if (cb != null)
-        cb.onFeedResult(-4);
+        cb.onFeedResult(EnumCode.FB_CODE_SCENN_FAIL);
     } else {
       fbShareImg(bitmap);
     }
@@ -534,7 +535,7 @@ public class Fb {
     boolean isfbinstall = BasicUtil.isFbExist(mActivity);
     if (!isfbinstall) {
       if (mFeedCallback != null) {
-        mFeedCallback.onFeedResult(-3);
+        mFeedCallback.onFeedResult(EnumCode.FB_CODE_FB_UNINSTALL);
       }
       return;
     }
@@ -544,7 +545,7 @@ public class Fb {
       SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
       shareDialog.show(content);
     } else if (mFeedCallback != null) {
-      mFeedCallback.onFeedResult(-1);
+      mFeedCallback.onFeedResult(EnumCode.FB_CODE_FAILE);
     }
   }
 
