@@ -86,7 +86,7 @@ public class kuramaImpl {
         Gp.getInstance().onStart();
     }
 
-    public void init2(final Activity activity, String appid, String channelId) {
+    public void init(final Activity activity, String appid, String channelId) {
         // 计数自增
         int count = PerfenceTools.getAdCount(activity);
         count++;

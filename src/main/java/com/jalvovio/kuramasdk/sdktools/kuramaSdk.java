@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class kuramaSdk {
 
-    private static kuramaSdk muInstance;
+    private static kuramaSdk mInstance;
 
     private kuramaImpl impl;
 
@@ -31,22 +31,22 @@ public class kuramaSdk {
      */
     public static kuramaSdk getInstance(){
 
-        if (muInstance == null) {
+        if (mInstance == null) {
             synchronized (kuramaSdk.class) {
-                if (muInstance == null) {
-                    muInstance = new kuramaSdk();
+                if (mInstance == null) {
+                    mInstance = new kuramaSdk();
                 }
             }
         }
 
 
-        return muInstance;
+        return mInstance;
     }
 
     /**
      * 初始化SDK,activity为空时不初始化
      */
-    public void init(Activity activity,String gameId, String uniqueMark, Bundle bundle){
+    public void init(Activity activity,String gameId, String channelId, Bundle bundle){
 
         if (activity == null)
         {
@@ -55,7 +55,7 @@ public class kuramaSdk {
         }
 
         impl = kuramaImpl.getInstance();
-        impl.init2(activity,gameId, uniqueMark);
+        impl.init(activity,gameId, channelId);
         getInstance().onCreate(bundle);
     }
 
