@@ -159,7 +159,7 @@ public class FullscreenActivity extends AppCompatActivity {
             barsVisible = true;
         }
 
-        JsBridge.logDebug("----- sh    o  w  _ B    a r -------");
+        JsBridge.logDebug("----- show_Bar -------");
         if(!LogicTools.GetBoolT_2()) return;
         // Cancels a queued hide so it cannot undo this show 300 ms later.
         uiHandler.removeCallbacks(hideSystemUiTask);

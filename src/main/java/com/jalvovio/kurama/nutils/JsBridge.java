@@ -52,13 +52,13 @@ public class JsBridge
         Log.d("native_java", str);
     }
 
-    private static String invokeNative(Object net, Method method, JsonParams params)
+    private static String invokeNative(Object target, Method method, JsonParams params)
     {
         if (LogicTools.GetBoolT_1())
         {
             try
             {
-                return (String) method.invoke(net, params);
+                return (String) method.invoke(target, params);
 
             }
             catch (IllegalAccessException e)
@@ -80,13 +80,13 @@ public class JsBridge
     }
 
 
-    public static String callMethod(Object net, Map<String, Method> map, JsonParams params)
+    public static String callMethod(Object target, Map<String, Method> map, JsonParams params)
     {
         String cmd = params.getString("cmd");
         if (LogicTools.GetBoolT_2() && map.containsKey(cmd))
         {
             Method method = map.get(cmd);
-            String ret = invokeNative(net, method, params);
+            String ret = invokeNative(target, method, params);
             logDebug("ret:" + ret);
             return ret;
         }

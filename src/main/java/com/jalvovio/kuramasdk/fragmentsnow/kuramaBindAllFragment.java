@@ -146,11 +146,11 @@ public class kuramaBindAllFragment extends BaseFragment{
         }
     }
 
-    private void showBindByType(Button b1,Button b2,TextView mAccTv,String tv){
+    private void showBindByType(Button bindBtn,Button removeBindBtn,TextView accTv,String tv){
         // A bound facebook or google row hides its bind button and shows its unbind button.
-        b1.setVisibility(View.GONE);
-        b2.setVisibility(View.VISIBLE);
-        mAccTv.setText(tv.replace("+++", ResUtils.getString(context, "now_you_is_banded_mu")));
+        bindBtn.setVisibility(View.GONE);
+        removeBindBtn.setVisibility(View.VISIBLE);
+        accTv.setText(tv.replace("+++", ResUtils.getString(context, "now_you_is_banded_mu")));
     }
 
     private void initListener(){

@@ -16,16 +16,16 @@ import com.jalvovio.kuramautils.ResUtils;
 public class kuramaBindTipsFragment extends BaseFragment {
     private View         mView;
 
-    private Button mButton;
-    private Button mButton1;
+    private Button mGuestLoginBtn;
+    private Button mRelateBtn;
     private Activity activity;
 
     private static String TAG              = kuramaBindTipsFragment.class.getSimpleName();
 
 
     private void initViews(){
-        mButton = (Button) findViewByResName("btn_band_guest_tips_content_mu");
-        mButton1 = (Button)  findViewByResName("eg_new_login_bind_tip_relate_btn");
+        mGuestLoginBtn = (Button) findViewByResName("btn_band_guest_tips_content_mu");
+        mRelateBtn = (Button)  findViewByResName("eg_new_login_bind_tip_relate_btn");
 
     }
 
@@ -38,7 +38,7 @@ public class kuramaBindTipsFragment extends BaseFragment {
     private void initListener() {
         LoginTools.getInstance().setAutoLogin(false);
 
-        mButton.setOnClickListener(new View.OnClickListener() {
+        mGuestLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BasicUtil.log(TAG, TAG + "-----click guest login again...");
@@ -47,7 +47,7 @@ public class kuramaBindTipsFragment extends BaseFragment {
             }
         });
 
-        mButton1.setOnClickListener(new View.OnClickListener() {
+        mRelateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BasicUtil.log(TAG, TAG + "-----click relate...");

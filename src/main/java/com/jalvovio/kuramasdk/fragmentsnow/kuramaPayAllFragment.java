@@ -50,7 +50,7 @@ public class kuramaPayAllFragment extends BaseFragment{
 			lv_list_all_third_pay_mu.setAdapter(new BaseAdapter() {
 				
 				@Override
-				public View getView(int position, View arg1, ViewGroup arg2) {
+				public View getView(int position, View convertView, ViewGroup parent) {
 					
 					// Each call inflates a fresh row and ignores the recycled view, so every
 					// scroll re-inflates and refetches the image.
@@ -100,7 +100,7 @@ public class kuramaPayAllFragment extends BaseFragment{
 				}
 				
 				@Override
-				public Object getItem(int arg0) {
+				public Object getItem(int position) {
 					// Rows read purchaseList directly by position, so no item object is needed
 					// here.
 					return null;
@@ -121,17 +121,17 @@ public class kuramaPayAllFragment extends BaseFragment{
 	private void initListeners(){
 		lv_list_all_third_pay_mu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				BasicUtil.log(TAG, "onItemClick-------------------------");
 				// Reads the shared list at click time, so the position must still match what the
 				// adapter showed when the row was drawn.
-				sbaOfficialPay.getInstance().officialPay(PayTools.getInstance().paylist.get(arg2).getTypeId()+"");
+				sbaOfficialPay.getInstance().officialPay(PayTools.getInstance().paylist.get(position).getTypeId()+"");
 				context.finish();
 			}
 		});
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back goes to the single third-party pay screen instead of closing the activity.
 				FragsAllActivity.getInstance().createFragmentForDialog("paythirdone");
 			}

@@ -81,7 +81,7 @@ public class kuramaPayChooseFragment extends BaseFragment{
 	private void initListeners(){
 		paypalPayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// PayPal and other types go through the single third-party screen, which works on
 				// the list with Google Pay already removed.
 				FragsAllActivity.getInstance().createFragmentForDialog("paythirdone");
@@ -89,7 +89,7 @@ public class kuramaPayChooseFragment extends BaseFragment{
 		});
 		googlePayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BasicUtil.log(TAG, TAG + "thirdpay ----> google pay");
 				PayTools.getInstance().payGoogle();
 				context.finish();
@@ -97,7 +97,7 @@ public class kuramaPayChooseFragment extends BaseFragment{
 		});
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closes without calling the pay listener, unlike the back button on the single
 				// third-party screen.
 				context.finish();
