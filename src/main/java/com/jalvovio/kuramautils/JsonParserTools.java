@@ -326,7 +326,7 @@ public class JsonParserTools {
 
 
     public static boolean parserGGJson(String str, Activity activity){
-        if (!TextUtils.isEmpty(str)&&!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             try {
                 JSONObject jot = new JSONObject(str);
                 int code = BasicUtil.str2Int(jot.getString("code"), -1);

@@ -132,7 +132,7 @@ public class kuramaImpl {
                                                 .getStringByCode(mActivity, notice));
                             }
                             // The login itself succeeded, whatever the bind info answered.
-                            notifyCpLoginCallback(0, userMsg);
+                            notifyCpLoginCallback(EnumCode.CODE_SUCCESS, userMsg);
                         }
                     });
             } else if (notice == 3) {

@@ -137,7 +137,7 @@ public class PayTools {
 		boolean isStripe = BasicUtil.str2Int(mPayInfo.get("role_level"), 0) > rolelvl ? true : false;
 		String goodsType = PayTools.getInstance().mPayInfo.get("goods_type");
 		if (goodsType == null) {
-			notifyPayFinalResult(2);
+			notifyPayFinalResult(EnumCode.CODE_FAIL);
 			return;
 		}
 		if (goodsType.equals("subs")) {

@@ -103,7 +103,7 @@ public class PayToolsFirst {
         // Reads from the singleton instance's mPayInfo, which was just set to payinfo above.
         String goodsType = PayToolsFirst.getInstance().mPayInfo.get("goods_type");
         if (goodsType == null) {
-            notifyPayFinalResult(2);
+            notifyPayFinalResult(EnumCode.CODE_FAIL);
             return;
         }
         if (goodsType.equals("subs")) {
